@@ -1,0 +1,8 @@
+package com.mirovex.android.heartybit.fb;
+
+/**
+ * Declares no members.
+ */
+public class MainFragment   {
+
+}

@@ -1,0 +1,8 @@
+package com.mirovex.android.heartybit.fb;
+
+/**
+ * Adding or reordering constants changes their ordinal() values.
+ */
+public enum SortType {
+    NAME, BIRTHDAY, UID;
+}

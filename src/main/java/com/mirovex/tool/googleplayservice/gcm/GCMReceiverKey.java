@@ -1,0 +1,5 @@
+package com.mirovex.tool.googleplayservice.gcm;
+
+public enum GCMReceiverKey {
+	message
+}
