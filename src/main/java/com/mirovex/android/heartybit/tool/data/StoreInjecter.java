@@ -46,13 +46,13 @@ public class StoreInjecter {
 	 * DAO.
 	 */
 	@SuppressWarnings("unchecked")
-	public <T> Dao<T, ?> getDao(Class<T> _class) {
+	public <D extends Dao<T, ?>, T> D getDao(Class<T> _class) {
 		Dao dao = null;
 		try {
 			dao = getHelper().getDao(_class);
 		} catch (SQLException e) {
 		}
-		return dao;
+		return (D) dao;
 
 	}
 
