@@ -28,7 +28,7 @@ import java.io.File;
  * Sliding-menu panel with note, camera and settings rows. A click closes the menu back to the
  * content view once a listener is set.
  */
-public class EditItemView extends FrameLayout implements OnClickListener {
+public class EditItemView extends FrameLayout implements View.OnClickListener {
 
 
     private TableRow mNoteRow;
