@@ -166,7 +166,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			initialY = lastY = event.getY();
 			return canPull() && isReadyForPull();
 		case MotionEvent.ACTION_MOVE:
-			if (!isBeingDragged) return false;
+			if (!isBeingDragged) {
+				if (!canPull() || !isReadyForPull() || event.getY() - initialY <= touchSlop) return false;
+				isBeingDragged = true;
+			}
 			lastY = event.getY();
 			int pulled = Math.max(0, Math.round((lastY - initialY) / FRICTION));
 			setPadding(0, pulled - headerHeight, 0, 0);

@@ -216,7 +216,10 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 		fillList(dx);
 		positionItems(dx);
 		mCurrentX = mNextX;
-		if (!mScroller.isFinished()) {
+		if (mNextX > mMaxX) {
+			// The end was found only now: lay out again at the end.
+			onLayout(changed, left, top, right, bottom);
+		} else if (!mScroller.isFinished()) {
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -238,7 +241,7 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 	}
 
 	private void fillList(int dx) {
-		int edge = getChildCount() > 0 ? getChildAt(getChildCount() - 1).getRight() : 0;
+		int edge = getChildCount() > 0 ? getChildAt(getChildCount() - 1).getRight() : mDisplayOffset;
 		while (edge + dx < getWidth() && mRightViewIndex < mAdapter.getCount()) {
 			View child = mAdapter.getView(mRightViewIndex, mRemovedViewQueue.poll(), this);
 			addAndMeasureChild(child, -1);
@@ -248,7 +251,7 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 			}
 			mRightViewIndex++;
 		}
-		edge = getChildCount() > 0 ? getChildAt(0).getLeft() : 0;
+		edge = mDisplayOffset;
 		while (edge + dx > 0 && mLeftViewIndex >= 0) {
 			View child = mAdapter.getView(mLeftViewIndex, mRemovedViewQueue.poll(), this);
 			addAndMeasureChild(child, 0);
