@@ -25,6 +25,14 @@ public class SlidingFragmentActivity extends FragmentActivity {
 		return slidingMenu;
 	}
 
+	public void showContent() {
+		slidingMenu.showContent();
+	}
+
+	public void showMenu() {
+		slidingMenu.showMenu(true);
+	}
+
 	public void setBehindContentView(View view) {
 		slidingMenu.setMenu(view);
 	}

@@ -91,7 +91,7 @@ public class ViewPagerAdapter extends PagerAdapter implements CreateBitmapHandle
 						photoAttacher.zoomTo((int) (Configure.screenWidth * SCALE_RATIO), (int) (Configure.screenHeight * SCALE_RATIO));
 						// Attachers are keyed by content id and removed in destroyItem, so
 						// resetAllPhotoAttacher only touches pages that still exist.
-						mAttachers.put(content.getContentid(), photoAttacher);
+						mAttachers.put(content.getContentid().intValue(), photoAttacher);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -152,7 +152,7 @@ public class ViewPagerAdapter extends PagerAdapter implements CreateBitmapHandle
 						PhotoViewAttacher photoAttacher = new PhotoViewAttacher(gifView);
 						photoAttacher.setOnTouchListener(onTouchListener);
 						photoAttacher.zoomTo((int) (Configure.screenWidth * SCALE_RATIO), (int) (Configure.screenHeight * SCALE_RATIO));
-						mAttachers.put(content.getContentid(), photoAttacher);
+						mAttachers.put(content.getContentid().intValue(), photoAttacher);
 					}
 
 					@Override
@@ -189,7 +189,7 @@ public class ViewPagerAdapter extends PagerAdapter implements CreateBitmapHandle
 			mImageLoader.removeBitmapCache(url);
 		}
 
-		mAttachers.remove(ct.getContentid());
+		mAttachers.remove(ct.getContentid().intValue());
 		gifView.destroy();
 		((ViewPager) container).removeView(gifView);
 	}

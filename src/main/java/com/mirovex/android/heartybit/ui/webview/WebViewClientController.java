@@ -122,7 +122,7 @@ public class WebViewClientController extends WebViewClient implements View.OnCli
 		boolean sendMail = false;
 		String s = newUrl.trim();
 		if(s.startsWith("mailto")){
-			ContextTool tool = ContextTool.getTool(me);
+			ContextTool.Tool tool = ContextTool.getTool(me);
 			// Only the "mailto:" prefix with its colon is removed; the rest is passed on
 			// unchanged.
 			tool.intentToGmail(s.replace("mailto:", ""),null, null, null);
