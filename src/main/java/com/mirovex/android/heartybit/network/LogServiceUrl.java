@@ -1,5 +1,7 @@
 package com.mirovex.android.heartybit.network;
 
+import com.mirovex.android.heartybit.tool.GlobalMethod;
+
 public enum LogServiceUrl {
 	
 	deviceCheck ("/deviceCheck"),
@@ -19,9 +21,10 @@ public enum LogServiceUrl {
 	;
 
 	/**
-	 * Every endpoint resolves against this one host, so changing it redirects all log calls.
+	 * Every endpoint resolves against this one host, the setting log_server, so changing it
+	 * redirects all log calls.
 	 */
-	static String host = "http://192.168.2.137:8080/NextepLog";
+	static String host = GlobalMethod.getProperty("log_server");
 	
 	String url;
 

@@ -1,0 +1,65 @@
+package com.mirovex.android.heartybit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts stubs/server (the app's servers' replacement) once, on the port the settings name, and
+ * lets a test wait on the main looper while the app talks to it.
+ */
+public class ServerReplacement {
+
+	public static final int PORT = 8765;
+	private static Process process;
+
+	public static synchronized void start() throws Exception {
+		if (process != null) return;
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		process = new ProcessBuilder(java, "stubs/server/Server.java", String.valueOf(PORT), "stubs/server/sample")
+				.redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		long end = System.currentTimeMillis() + 60000;
+		while (true) {
+			try (Socket s = new Socket("127.0.0.1", PORT)) {
+				return;
+			} catch (IOException e) {
+				if (System.currentTimeMillis() > end) throw e;
+				Thread.sleep(200);
+			}
+		}
+	}
+
+	/** A device has an ANDROID_ID; Robolectric's has none until it is set. */
+	public static void setDeviceId() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	/** What the log service and the push backend have received, as JSON text. */
+	public static String received() throws IOException {
+		try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/received").openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.mirovex.android.heartybit.ui.index.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.mirovex.android.heartybit.ServerReplacement;
+import com.mirovex.android.heartybit.ui.index.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The launch screen: the automatic login against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ServerReplacement.start();
+	}
+
+	@Test
+	public void logsInAutomaticallyAndOpensTheMainScreen() throws Exception {
+		ServerReplacement.setDeviceId();
+		ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+		final GuideActivity activity = controller.get();
+		ServerReplacement.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		assertTrue(ServerReplacement.received().contains("/NextepLog/deviceCheck"));
+	}
+}
