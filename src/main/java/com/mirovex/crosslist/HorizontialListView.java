@@ -237,7 +237,8 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 		addViewInLayout(child, viewPos, params, true);
 		int w = params.width > 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
 				: MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST);
-		child.measure(w, MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+		child.measure(w, MeasureSpec.makeMeasureSpec(getHeight(),
+				params.height == LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST));
 	}
 
 	private void fillList(int dx) {
