@@ -717,7 +717,7 @@ public class MReportUtil {
 			throws Exception {
 		MethodObject methodObject = new MethodObject();
 		methodObject.setSourceKey(SourceKey.modifyReport);
-		methodObject.put(Parameter.token, pushtoken);
+		methodObject.put(Parameter.token, methodToken);
 		AssignObject<ReportColumn> ajo = new AssignObject<ReportColumn>();
 		ajo.put(ReportColumn.name, name);
 		ajo.put(ReportColumn.description, description);

@@ -149,6 +149,7 @@ public class MRSController {
 			}
 			if(sc != null) sc.sync(mrsStatus, updates, creates);
 		}catch(Exception e) {
+			mrsStatus.setSuccess(false);
 			mrsStatus.setException(e);
 			if(sc != null) sc.sync(mrsStatus, null, null);
 		}
@@ -409,7 +410,7 @@ public class MRSController {
 			if (isSystem){
 				if (IS_DOWNLOAD_FILE) cs.createOrUpdate(c, fee, contentUrl, thumbUrl);
 				else {
-					String sha1 = Tooler.getInstance().getSha1(contentUrl.getPath());
+					String sha1 = Tooler.getInstance().getSha1(contentUrl.toString());
 					c.setFileSha1(sha1);
 					c.setFileSystematic(isSystem);
 					c.setFileextension(fee);
@@ -452,7 +453,7 @@ public class MRSController {
 				AssignObject<MessageColumn> aco = object.getAssignObject(i);
 				Message m = null;
 				try{
-				   m = ds.getMessage(reportId);
+				   m = ds.getMessage(aco.getLong(MessageColumn.id));
 				}catch(NullPointerException ne){}
 				if(m == null){
 					create = true;
@@ -470,20 +471,21 @@ public class MRSController {
 			}
 			if(sc != null) sc.sync(status, updates, creates);
 		}catch(Exception e) {
+			status.setSuccess(false);
 			status.setException(e);
 			if(sc != null) sc.sync(status, null, null);
 		}
 	} 
 	
 	/**
-	 * The server reply is only logged, and nothing is stored locally.
+	 * The server replies with the report's messages, which are stored as syncMessages stores them.
 	 */
-	public void addMessage(Long reportId, String msg, String username, final SyncCallback<Message> sc) {
+	public void addMessage(final Long reportId, String msg, String username, final SyncCallback<Message> sc) {
 		mUtil.addMessage(reportId, msg, username, new MRSCallback<AssignArray<MessageColumn>>() {	
 			@Override
 			public void callback(String url, AssignArray<MessageColumn> object,
 					MRSStatus status) {				
-				Log.d("mrs", object.toString());
+				updateOrCreateMessage(reportId, status, object, sc);
 			}
 			
 		});

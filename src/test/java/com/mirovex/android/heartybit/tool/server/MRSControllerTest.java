@@ -1,0 +1,124 @@
+package com.mirovex.android.heartybit.tool.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mirovex.android.heartybit.ServerReplacement;
+import com.mirovex.android.heartybit.tool.model.Category;
+import com.mirovex.android.heartybit.tool.model.Content;
+import com.mirovex.android.heartybit.tool.model.Message;
+import com.mirovex.android.heartybit.tool.sys.ContextTool;
+import com.mirovex.android.heartybit.tool.sys.DataStore;
+import com.mirovex.mreportapi.MRSCallback;
+import com.mirovex.mreportapi.MRSStatus;
+import com.mirovex.mreportapi.PackObject;
+import com.mirovex.mreportapi.StructureKey;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** Login and the sync of categories, reports and messages against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MRSControllerTest {
+
+	private final MRSController mc = ContextTool.getInstance().getMrsController();
+	private final DataStore ds = ContextTool.getInstance().getDataStore();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ServerReplacement.start();
+	}
+
+	@Before
+	public void setUp() {
+		ServerReplacement.setDeviceId();
+	}
+
+	/** Keeps what a SyncCallback was given. */
+	static class Result<T> implements SyncCallback<T> {
+		MRSStatus status;
+		Collection<T> creates;
+		Collection<T> updates;
+
+		@Override
+		public void sync(MRSStatus status, Collection<T> updates, Collection<T> creates) {
+			this.updates = updates;
+			this.creates = creates;
+			this.status = status;
+		}
+	}
+
+	/** True when the server gave a session token. */
+	private boolean login(String password) throws Exception {
+		final List<PackObject> reply = new ArrayList<PackObject>();
+		final boolean[] done = { false };
+		mc.login("demo", password, new MRSCallback<PackObject>() {
+			@Override
+			public void callback(String url, PackObject object, MRSStatus status) {
+				reply.add(object);
+				done[0] = true;
+			}
+		});
+		ServerReplacement.idleUntil(() -> done[0]);
+		return reply.get(0) != null && !reply.get(0).has(StructureKey.excption);
+	}
+
+	private <T> Result<T> await(Result<T> r) throws Exception {
+		ServerReplacement.idleUntil(() -> r.status != null);
+		return r;
+	}
+
+	@Test
+	public void syncStoresTheServersCategoriesReportsAndMessages() throws Exception {
+		assertTrue(login("demo"));
+
+		Result<Category> mains = new Result<Category>();
+		mc.syncMainCategory(mains);
+		await(mains);
+		assertEquals(2, mains.creates.size());
+		assertEquals("Work", ds.get(-2L).getName());
+		assertEquals(Integer.valueOf(1), ds.get(-2L).getCategoriesIntegerIdx());
+
+		Result<Category> subs = new Result<Category>();
+		mc.syncSubCategory(-1L, -1, -1, subs);
+		await(subs);
+		assertEquals(2, ds.getSubCategoryStore(-1L).getCategories().size());
+
+		Result<Content> reports = new Result<Content>();
+		mc.syncReport(11L, -1, -1, reports);
+		await(reports);
+		assertTrue(reports.status.isSuccess());
+		Content lake = ds.getContent(102L);
+		assertEquals("Lake", lake.getName());
+		assertEquals(Long.valueOf(11L), lake.getCategory().getCategoryid());
+
+		Result<Message> added = new Result<Message>();
+		mc.addMessage(102L, "Nice", "demo", added);
+		await(added);
+		Result<Message> synced = new Result<Message>();
+		mc.syncMessages(102L, synced);
+		await(synced);
+		assertEquals(1, synced.updates.size());
+		Message m = synced.updates.iterator().next();
+		assertEquals("Nice", m.getMessage());
+		assertNotNull(ds.getMessage(m.getMessageid()));
+	}
+
+	@Test
+	public void aWrongPasswordIsRefusedAndASyncWithoutLoginFails() throws Exception {
+		assertFalse(login("wrong"));
+		Result<Category> mains = new Result<Category>();
+		mc.syncMainCategory(mains);
+		await(mains);
+		assertFalse(mains.status.isSuccess());
+	}
+}
