@@ -26,20 +26,22 @@ public class DataStoreTest {
 	@Test
 	public void storesCategoriesAndContentsInOrderAndFindsThemByType() {
 		DataStore ds = ContextTool.getInstance().getDataStore();
+		int roots = ds.getRootCategories().size();
+		int images = ds.getContents(FileCategoryEnum.image).size();
 		Category main = new Category();
-		main.setCategoryid(-1L);
+		main.setCategoryid(-501L);
 		main.setName("Main");
 		main.setRooted(true);
 		ds.createOrUpdate(main);
 		Category sub = new Category();
-		sub.setCategoryid(10L);
+		sub.setCategoryid(510L);
 		sub.setName("Sub");
-		sub = ds.getSubCategoryStore(-1L).createOrUpdate(sub);
+		sub = ds.getSubCategoryStore(-501L).createOrUpdate(sub);
 
-		ContentStore cs = ds.getContentStore(10L);
+		ContentStore cs = ds.getContentStore(510L);
 		for (int i = 2; i >= 1; i--) {
 			Content c = new Content();
-			c.setContentid(100L + i);
+			c.setContentid(5100L + i);
 			c.setName("c" + i);
 			c.setContentsIntegerIdx(i);
 			c.setFileextension(FileExtensionEnum.png);
@@ -51,16 +53,16 @@ public class DataStoreTest {
 		local.setFilecategory(FileCategoryEnum.web);
 		cs.createOrUpdate(local);
 
-		assertEquals(1, ds.getRootCategories().size());
+		assertEquals(roots + 1, ds.getRootCategories().size());
 		List<Content> stored = new ArrayList<Content>(cs.getContents());
 		java.util.Collections.sort(stored, GlobalMethod.getInstance().getCompareContent());
 		assertEquals("c1", stored.get(1).getName());
-		assertEquals(Long.valueOf(10L), ds.getContent(101L).getCategory().getCategoryid());
-		assertEquals(Long.valueOf(-1L), ds.getContent(101L).getCategory().getCategory().getCategoryid());
+		assertEquals(Long.valueOf(510L), ds.getContent(5101L).getCategory().getCategoryid());
+		assertEquals(Long.valueOf(-501L), ds.getContent(5101L).getCategory().getCategory().getCategoryid());
 		assertNotNull("a new content gets an id", local.getContentid());
-		assertEquals(2, ds.getContents(FileCategoryEnum.image).size());
+		assertEquals(images + 2, ds.getContents(FileCategoryEnum.image).size());
 
-		ds.clearAll();
-		assertNull(ds.get(-1L));
+		ds.remove(-501L);
+		assertNull(ds.get(-501L));
 	}
 }
