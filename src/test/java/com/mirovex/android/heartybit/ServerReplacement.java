@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.mirovex.android.heartybit.tool.sys.ContextTool;
+import com.mirovex.android.heartybit.ui.account.ServerToken;
+import com.mirovex.mreportapi.MRSCallback;
+import com.mirovex.mreportapi.MRSStatus;
+import com.mirovex.mreportapi.PackObject;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -44,6 +50,21 @@ public class ServerReplacement {
 	/** A device has an ANDROID_ID; Robolectric's has none until it is set. */
 	public static void setDeviceId() {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+	}
+
+	/** Logs in with the account of the settings, as the launch screen does. */
+	public static void login() throws Exception {
+		setDeviceId();
+		ServerToken token = ContextTool.getInstance().getServerToken();
+		final boolean[] done = { false };
+		ContextTool.getInstance().getMrsController().login(token.getUsername(), token.getPassword(),
+				new MRSCallback<PackObject>() {
+					@Override
+					public void callback(String url, PackObject object, MRSStatus status) {
+						done[0] = true;
+					}
+				});
+		idleUntil(() -> done[0]);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -8,6 +8,7 @@ import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.tool.sys.DialogManager;
 import com.mirovex.android.heartybit.ui.webview.MyWebActivity;
 import com.mirovex.crosslist.CrossListView;
+import com.slidingmenu.lib.SlidingMenu;
 
 /**
  * Routes taps on cross-list content back to the owning fragment, which decides how the content
@@ -27,7 +28,7 @@ public class AllItemController implements View.OnClickListener, View.OnTouchList
 
 	}
 
-	private void openWebBrowser() {
+	void openWebBrowser() {
 		if (ContextTool.getInstance().getNetWorkController().isConnected()) {
 			Intent intent = new Intent();
 			intent.setClass(me.getActivity(), MyWebActivity.class);
@@ -45,6 +46,12 @@ public class AllItemController implements View.OnClickListener, View.OnTouchList
 	}
 
 	void toggleSlidingMenu() {
+		SlidingMenu sm = ((SlidingItemActivity) me.getActivity()).getSlidingMenu();
+		if (sm.isMenuShowing()) {
+			sm.showContent();
+		} else {
+			sm.showMenu(true);
+		}
 	}
 
 	@Override

@@ -109,6 +109,7 @@ public abstract class AllItemFragment extends Fragment implements ShowMainCatego
 		});
 
 		bounceCrossListView.setOnContentClickListener(allItemController);
+		logo.setOnTouchListener(allItemController);
 		bounceCrossListView.show();
 		feedbackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -174,7 +175,9 @@ public abstract class AllItemFragment extends Fragment implements ShowMainCatego
 			// Otherwise the first category is selected.
 			if (selectCategory == null || !isContainCategory(selectCategory.getCategoryid())) {
 				selectCategory = categories.get(0);
+				// The selection it posts refreshes the content, so it is not loaded twice.
 				upperCategoryList.setCurrentIndex(0);
+				return;
 			}
 		} else {
 			// 若沒有頻道資料則只做頻道 all view。

@@ -138,6 +138,7 @@ public class EditItemView extends FrameLayout implements View.OnClickListener {
 
 		}
 
+        onMenuItemClickListener.OnMenuItemClick(id);
         // Runs after every click, including rows with no action, so the menu always returns to the
         // content view.
         activity.getSlidingMenu().showContent();

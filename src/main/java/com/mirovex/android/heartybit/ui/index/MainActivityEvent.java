@@ -1,12 +1,14 @@
 package com.mirovex.android.heartybit.ui.index;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.mirovex.android.heartybit.R;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
+import com.mirovex.android.heartybit.ui.index.guide.GuideActivity;
 import com.mirovex.tool.DialogKit;
 import com.slidingmenu.lib.SlidingMenu;
 
@@ -47,8 +49,29 @@ public class MainActivityEvent implements SlidingMenu.OnOpenedListener, SlidingM
 		return false;
 	}
 
+	/**
+	 * Reload, clear the cache, the browser, and logout (back to the launch screen).
+	 */
 	@Override
 	public void OnMenuItemClick(int id) {
+		AllItemFragment fragment = (AllItemFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag(MainActivity.CURRENT_FRAGMENT);
+		switch (id) {
+		case R.id.menuItem_reload:
+			fragment.refresh();
+			break;
+		case R.id.menuItem_cache:
+			onClearCache();
+			break;
+		case R.id.menuItem_download_from_web:
+			new AllItemController(fragment).openWebBrowser();
+			break;
+		case R.id.menuItem_logout:
+			ContextTool.getInstance().getMrsController().logout();
+			activity.startActivity(new Intent(activity, GuideActivity.class));
+			activity.finish();
+			break;
+		}
 	}
 
 	private void onClearCache() {

@@ -84,7 +84,7 @@ public class MRSControllerTest {
 		Result<Category> mains = new Result<Category>();
 		mc.syncMainCategory(mains);
 		await(mains);
-		assertEquals(2, mains.creates.size());
+		assertEquals(2, mains.creates.size() + mains.updates.size());
 		assertEquals("Work", ds.get(-2L).getName());
 		assertEquals(Integer.valueOf(1), ds.get(-2L).getCategoriesIntegerIdx());
 

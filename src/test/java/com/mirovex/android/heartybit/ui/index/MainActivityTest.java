@@ -1,0 +1,88 @@
+package com.mirovex.android.heartybit.ui.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mirovex.android.heartybit.R;
+import com.mirovex.android.heartybit.ServerReplacement;
+import com.mirovex.android.heartybit.tool.sys.ContextTool;
+import com.mirovex.android.heartybit.ui.flipper.ViewPagerActivity;
+import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
+import com.mirovex.android.heartybit.ui.webview.MyWebActivity;
+import com.mirovex.crosslist.HorizontialListView;
+import com.mirovex.crosslist.RowListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The main screen on the server replacement's library. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ServerReplacement.start();
+	}
+
+	private static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static RowListView row(View root, int i) {
+		BounceCrossListView list = (BounceCrossListView) root.findViewById(R.id.main_cross_list_view);
+		return (RowListView) list.getRefreshableView().getChildAt(i);
+	}
+
+	@Test
+	public void showsTheCategoriesAndRowsOpensContentAndTheMenu() throws Exception {
+		ServerReplacement.login();
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View content = activity.findViewById(R.id.fragment_container);
+		ServerReplacement.idleUntil(() -> row(content, 1) != null && row(content, 0).getListView().getChildCount() == 2);
+
+		UpperCategoryListView bar = (UpperCategoryListView) content.findViewById(R.id.upper_category);
+		assertEquals(2, bar.getChildCount());
+		assertEquals("Mountains", row(content, 0).getListTitle().getText().toString());
+		assertEquals("Cities", row(content, 1).getListTitle().getText().toString());
+
+		// A cell opens the content pager on that content.
+		HorizontialListView cells = row(content, 0).getListView();
+		tap(cells, cells.getChildAt(1).getLeft() + 5, 5);
+		Intent pager = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertEquals(102L, pager.getLongExtra("ContentID", 0));
+
+		// Another category shows its rows.
+		tap(bar, bar.getChildAt(1).getLeft() + 5, 5);
+		ServerReplacement.idleUntil(() -> row(content, 0) != null && "Plans".equals(row(content, 0).getListTitle().getText().toString()));
+
+		// The logo opens the sliding menu; a menu row does its job and closes it.
+		// The logo is not clickable: it gets the press and no more.
+		long t = SystemClock.uptimeMillis();
+		content.findViewById(R.id.upper_logo).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		assertEquals(ContextTool.getInstance().getServerToken().getUsername(),
+				((TextView) activity.getEditItemView().findViewById(R.id.account_name)).getText().toString());
+		activity.getEditItemView().findViewById(R.id.menuItem_download_from_web).performClick();
+		assertEquals(MyWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+	}
+}
