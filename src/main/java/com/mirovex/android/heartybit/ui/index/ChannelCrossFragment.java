@@ -79,10 +79,12 @@ public class ChannelCrossFragment extends AllItemFragment implements CreateBitma
                 @Override
                 public void sync(MRSStatus mrsStatus, Collection<Category> updates, Collection<Category> creates) {
                     // Only a successful sync re-reads the store and hands the categories to the
-                    // handler.
+                    // handler; a failed one just closes the dialog.
                     if(mrsStatus.isSuccess()){
                         ArrayList<Category> al = new ArrayList<Category>(store.getRootCategories());
                         doShowMainCategory(itemHandler, al, dialog);
+                    } else {
+                        dialog.dismiss();
                     }
                 }
             });

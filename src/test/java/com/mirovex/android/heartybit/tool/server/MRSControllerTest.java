@@ -16,6 +16,8 @@ import com.mirovex.mreportapi.MRSStatus;
 import com.mirovex.mreportapi.PackObject;
 import com.mirovex.mreportapi.StructureKey;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,17 +32,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MRSControllerTest {
 
-	private final MRSController mc = ContextTool.getInstance().getMrsController();
-	private final DataStore ds = ContextTool.getInstance().getDataStore();
+	private MRSController mc;
+	private DataStore ds;
+
+	/** Each test gets a database of its own instead of ORMLite's process-wide helper. */
+	@Before
+	public void freshDatabase() {
+		OpenHelperManager.setHelper(null);
+		mc = ContextTool.getInstance().getMrsController();
+		ds = ContextTool.getInstance().getDataStore();
+		ServerReplacement.setDeviceId();
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		ServerReplacement.start();
-	}
-
-	@Before
-	public void setUp() {
-		ServerReplacement.setDeviceId();
 	}
 
 	/** Keeps what a SyncCallback was given. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.mirovex.android.heartybit.R;
 import com.mirovex.android.heartybit.ServerReplacement;
+import com.mirovex.android.heartybit.tool.model.Category;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.ui.flipper.ViewPagerActivity;
 import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
@@ -21,6 +22,9 @@ import com.mirovex.android.heartybit.ui.webview.MyWebActivity;
 import com.mirovex.crosslist.HorizontialListView;
 import com.mirovex.crosslist.RowListView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,12 @@ import java.time.Duration;
 /** The main screen on the server replacement's library. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	/** Each test gets a database of its own instead of ORMLite's process-wide helper. */
+	@Before
+	public void freshDatabase() {
+		OpenHelperManager.setHelper(null);
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -48,6 +58,31 @@ public class MainActivityTest {
 	private static RowListView row(View root, int i) {
 		BounceCrossListView list = (BounceCrossListView) root.findViewById(R.id.main_cross_list_view);
 		return (RowListView) list.getRefreshableView().getChildAt(i);
+	}
+
+	@Test
+	public void pullingDownClearsTheLocalDataAndLoadsItAgain() throws Exception {
+		ServerReplacement.login();
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View content = activity.findViewById(R.id.fragment_container);
+		final UpperCategoryListView bar = (UpperCategoryListView) content.findViewById(R.id.upper_category);
+		ServerReplacement.idleUntil(() -> row(content, 0) != null);
+		Category stale = new Category();
+		stale.setCategoryid(-99L);
+		stale.setName("Stale");
+		ContextTool.getInstance().getDataStore().createOrUpdate(stale);
+
+		BounceCrossListView list = (BounceCrossListView) content.findViewById(R.id.main_cross_list_view);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, 10 + 60 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 610, 0));
+
+		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().get(-99L) == null);
+		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().get(-1L) != null);
+		assertEquals(2, ContextTool.getInstance().getDataStore().getRootCategories().size());
 	}
 
 	@Test

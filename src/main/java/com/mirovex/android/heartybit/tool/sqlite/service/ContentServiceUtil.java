@@ -148,6 +148,8 @@ public class ContentServiceUtil {
 	public  int delete(Content c) {
 		// The row is deleted before the hash lookup, so the remaining list excludes this content.
 		int ans=getContentService().delete(c);
+		// A content with no file, such as a web page, has no file to share or delete.
+		if (c.getFileSha1() == null) return ans;
 		Collection<? extends Content> cts=getContentService().getContents(c.getFileSha1());
 		// the stored file is removed only when no other content shares it
 		if(cts.size()==0){
