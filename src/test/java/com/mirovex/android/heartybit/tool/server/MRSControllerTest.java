@@ -13,7 +13,15 @@ import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.tool.sys.DataStore;
 import com.mirovex.mreportapi.MRSCallback;
 import com.mirovex.mreportapi.MRSStatus;
+import com.mirovex.mreportapi.AssignObject;
+import com.mirovex.mreportapi.AuthType;
+import com.mirovex.mreportapi.FilterLevel;
+import com.mirovex.mreportapi.MReportUtil;
 import com.mirovex.mreportapi.PackObject;
+import com.mirovex.mreportapi.ReportColumn;
+import com.mirovex.mreportapi.ReportFileColumn;
+
+import org.json.JSONArray;
 import com.mirovex.mreportapi.StructureKey;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -24,6 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -117,6 +129,62 @@ public class MRSControllerTest {
 		Message m = synced.updates.iterator().next();
 		assertEquals("Nice", m.getMessage());
 		assertNotNull(ds.getMessage(m.getMessageid()));
+	}
+
+	/** Keeps what an MRSCallback was given. */
+	static class Answer<T> implements MRSCallback<T> {
+		T object;
+		MRSStatus status;
+
+		@Override
+		public void callback(String url, T object, MRSStatus status) {
+			this.object = object;
+			this.status = status;
+		}
+	}
+
+	private <T> T answer(Answer<T> a) throws Exception {
+		ServerReplacement.idleUntil(() -> a.status != null);
+		assertTrue(a.status.isSuccess());
+		return a.object;
+	}
+
+	@Test
+	public void reportsAddedUpdatedAndRightsSetReachTheServer() throws Exception {
+		assertTrue(login("demo"));
+		Field f = MRSController.class.getDeclaredField("mUtil");
+		f.setAccessible(true);
+		MReportUtil util = (MReportUtil) f.get(mc);
+
+		Answer<AssignObject<ReportColumn>> web = new Answer<AssignObject<ReportColumn>>();
+		util.addWebReport(21L, "Site", "A site", new URL("http://127.0.0.1:8765/files/page.html"), web);
+		long webId = answer(web).getLong(ReportColumn.picDbId);
+
+		File png = File.createTempFile("note", ".png");
+		Files.write(png.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		Answer<AssignObject<ReportColumn>> file = new Answer<AssignObject<ReportColumn>>();
+		util.addFileReport(21L, "Note", "A note", png, true, file);
+		String url = answer(file).getAssignObject(ReportColumn.content).getString(ReportFileColumn.url);
+		assertEquals(4, new URL(url).openStream().readAllBytes().length);
+
+		Answer<AssignObject<ReportColumn>> updated = new Answer<AssignObject<ReportColumn>>();
+		util.updateReport(webId, "Site 2", "Renamed", png, updated);
+		assertEquals("Site 2", answer(updated).getString(ReportColumn.name));
+
+		Answer<AssignObject<ReportColumn>> added = new Answer<AssignObject<ReportColumn>>();
+		util.addReport(21L, "Painting", "", png, added);
+		assertEquals("Painting", answer(added).getString(ReportColumn.name));
+
+		Answer<Boolean> right = new Answer<Boolean>();
+		util.setAuthority(FilterLevel.Report, 0L, webId, AuthType.READABLE, right);
+		assertTrue(answer(right));
+		Answer<Boolean> users = new Answer<Boolean>();
+		util.syncAllUser(users);
+		answer(users);
+
+		Answer<PackObject> found = new Answer<PackObject>();
+		util.search(FilterLevel.SubCategory, FilterLevel.Report, null, 21L, null, -1, -1, found);
+		assertEquals(4, new JSONArray(answer(found).getAssignObject(StructureKey.data).getString("reports")).length());
 	}
 
 	@Test

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.mirovex.android.heartybit.R;
 
 import com.mirovex.android.heartybit.ServerReplacement;
 import com.mirovex.android.heartybit.ui.index.MainActivity;
+import com.mirovex.android.heartybit.ui.index.WelcomeActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The launch screen: the automatic login against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +43,17 @@ public class GuideActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 		assertTrue(ServerReplacement.received().contains("/NextepLog/deviceCheck"));
+	}
+
+	@Test
+	public void aFailedLoginOffersToRetryFromTheWelcomeScreen() throws Exception {
+		GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).create().get();
+		new GuideAutoLogin(activity).callback(false);
+
+		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.connect_retry_alert), shadowOf(alert).getMessage().toString());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
