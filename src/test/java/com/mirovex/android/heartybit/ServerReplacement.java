@@ -35,7 +35,14 @@ public class ServerReplacement {
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		process = new ProcessBuilder(java, "stubs/server/Server.java", String.valueOf(PORT), "stubs/server/sample")
 				.redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
-		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			process.destroy();
+			try {
+				process.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}));
 		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			try (Socket s = new Socket("127.0.0.1", PORT)) {
