@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +23,7 @@ import com.mirovex.android.heartybit.tool.model.Category;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.ui.flipper.ViewPagerActivity;
 import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
+import com.mirovex.android.heartybit.ui.painter.PaintActivity;
 import com.mirovex.android.heartybit.ui.webview.MyWebActivity;
 import com.mirovex.crosslist.HorizontialListView;
 import com.mirovex.crosslist.RowListView;
@@ -30,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 /** The main screen on the server replacement's library. */
@@ -58,6 +67,42 @@ public class MainActivityTest {
 	private static RowListView row(View root, int i) {
 		BounceCrossListView list = (BounceCrossListView) root.findViewById(R.id.main_cross_list_view);
 		return (RowListView) list.getRefreshableView().getChildAt(i);
+	}
+
+	@Test
+	public void firstRunDisclaimerFeedbackMailNoteGalleryAndBackTwice() throws Exception {
+		Intent mail = new Intent(Intent.ACTION_SEND).setType("message/rfc822");
+		ResolveInfo mailApp = new ResolveInfo();
+		mailApp.activityInfo = new ActivityInfo();
+		mailApp.activityInfo.packageName = "mail.app";
+		mailApp.activityInfo.name = "Compose";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(activity.getString(R.string.general_disclaimer),
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		activity.findViewById(R.id.feedback).performClick();
+		Intent sent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("feedback@heartybit.example", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+		activity.getEditItemView().findViewById(R.id.menuItem_note).performClick();
+		Intent note = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PaintActivity.class.getName(), note.getComponent().getClassName());
+		assertEquals("Note", note.getStringExtra("From"));
+
+		activity.getEditItemView().findViewById(R.id.menuItem_camera).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		File picture = File.createTempFile("picked", ".png");
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent painter = shadowOf(activity).getNextStartedActivity();
+		assertEquals(picture.getAbsolutePath(), painter.getStringExtra("contentURL"));
+
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
