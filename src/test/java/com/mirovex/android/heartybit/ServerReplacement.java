@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.mirovex.android.heartybit.tool.server.MRSController;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.ui.account.ServerToken;
 import com.mirovex.mreportapi.MRSCallback;
@@ -72,6 +73,18 @@ public class ServerReplacement {
 					}
 				});
 		idleUntil(() -> done[0]);
+	}
+
+	/** Stores main category id's sub-categories and sub-category subId's reports, as the main screen does. */
+	public static void sync(long mainId, long subId) throws Exception {
+		final int[] done = { 0 };
+		MRSController mc = ContextTool.getInstance().getMrsController();
+		mc.syncMainCategory((status, updates, creates) -> done[0]++);
+		idleUntil(() -> done[0] == 1);
+		mc.syncSubCategory(mainId, -1, -1, (status, updates, creates) -> done[0]++);
+		idleUntil(() -> done[0] == 2);
+		mc.syncReport(subId, -1, -1, (status, updates, creates) -> done[0]++);
+		idleUntil(() -> done[0] == 3);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

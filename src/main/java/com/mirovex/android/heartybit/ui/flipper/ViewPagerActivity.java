@@ -419,7 +419,7 @@ public class ViewPagerActivity extends FragmentActivity implements View.OnTouchL
 				setBottomBar(mCurrentContent);
 				
 				if(mInfoViewFadeController != null){
-					mInfoViewFadeController.setShowInfoView(true);
+					mInfoViewFadeController.setShowInfoView(false);
 				}
 			}
 			@Override
