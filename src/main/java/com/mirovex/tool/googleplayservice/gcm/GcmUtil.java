@@ -16,10 +16,11 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.Constants;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.mirovex.tool.R;
+import com.mirovex.tool.Tooler;
 import com.mirovex.tool.googleplayservice.Util;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -33,7 +34,7 @@ public class GcmUtil {
 	private final String PREFERENCE_NAME = "GoogleCloudMessage";
 	private final String PREF_KEY_REG_ID = "registration_id";
 	private final String PREF_KEY_APP_VERSION = "appVersion";
-	private final String SEVER_URL = "http://192.168.2.39:8080";
+	private final String SEVER_URL = Tooler.getInstance().getProperty("push_server");
 	private final String PUSH_METHOD_LOGIN = "/rest/android_device";
 	private final String PUSH_METHOD_NOT_LOGIN = "/rest/public/android_device";
 	private GoogleCloudMessaging gcm;
@@ -261,7 +262,7 @@ public class GcmUtil {
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(jsonRoot.toString(), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		// First: author the entity to a special key

@@ -21,6 +21,7 @@ import com.mirovex.mreportapi.MRSStatus;
 import com.mirovex.mreportapi.PackObject;
 import com.mirovex.mreportapi.StructureKey;
 import com.mirovex.tool.DialogKit;
+import com.mirovex.tool.googleplayservice.gcm.GcmUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -43,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
         // Android requires window features to be requested before setContentView, or it throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.index_welcome_activity);
-        GlobalMethod.getProperty("SENDER_ID");
+        new GcmUtil(this).register(this, GlobalMethod.getProperty("SENDER_ID"));
         Configure.init(this);
 
         mToken = new ServerToken(this);

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older launcher, the retry target: it logs in by itself. */
+/** The older launcher, the retry target: it registers for push and logs in by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
@@ -30,5 +30,7 @@ public class WelcomeActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(20.0, next.getDoubleExtra("num1", 0), 0);
+		// The first start also registers for push with the backend.
+		ServerReplacement.idleUntil(() -> ServerReplacement.received().contains("/rest/public/android_device"));
 	}
 }
