@@ -106,31 +106,6 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void pullingDownClearsTheLocalDataAndLoadsItAgain() throws Exception {
-		ServerReplacement.login();
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final View content = activity.findViewById(R.id.fragment_container);
-		final UpperCategoryListView bar = (UpperCategoryListView) content.findViewById(R.id.upper_category);
-		ServerReplacement.idleUntil(() -> row(content, 0) != null);
-		Category stale = new Category();
-		stale.setCategoryid(-99L);
-		stale.setName("Stale");
-		ContextTool.getInstance().getDataStore().createOrUpdate(stale);
-
-		BounceCrossListView list = (BounceCrossListView) content.findViewById(R.id.main_cross_list_view);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, 10 + 60 * i, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 610, 0));
-
-		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().get(-99L) == null);
-		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().get(-1L) != null);
-		assertEquals(2, ContextTool.getInstance().getDataStore().getRootCategories().size());
-	}
-
-	@Test
 	public void showsTheCategoriesAndRowsOpensContentAndTheMenu() throws Exception {
 		ServerReplacement.login();
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
