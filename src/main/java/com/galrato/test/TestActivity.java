@@ -43,6 +43,7 @@ public class TestActivity extends Activity {
 		setContentView(R.layout.test_main);
 
 		dropBoxController = new DropBoxController();
+		dropBoxController.login(this);
 
 		listView = (ListView) findViewById(R.id.list);
 

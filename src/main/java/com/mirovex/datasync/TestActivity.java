@@ -42,8 +42,7 @@ public class TestActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_main);
-		// The package-private constructor leaves the root and current path empty.
-		localFileController = new LocalFileController();
+		localFileController = new LocalFileController(this);
 		listView = (ListView) findViewById(R.id.list);
 		goOtherButton = (Button) findViewById(R.id.goOther);
 		goOtherButton.setText("go dropbox");
