@@ -23,11 +23,11 @@ public class WarpDSLV extends ListActivity {
 		String array[] = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
 
 		for (int i = 0; i < array.length; i++) {
-			FoldData fd = new FoldData(i, array[i] + "!!!");
+			FoldData fd = new FoldData((long) i, array[i] + "!!!");
 			lv.getRootData().addNode(fd);
 			for (int j = 0; j < array.length; j++) {
 				// Children are created with the parent's index i, not j.
-				FoldData fdn = new FoldData(i, array[j] + "!!!");
+				FoldData fdn = new FoldData((long) i, array[j] + "!!!");
 				fd.addNode(fdn);
 			}
 		}

@@ -315,6 +315,9 @@ public class FoldAdapter extends BaseAdapter {
         return root;
     }
 
+    /** The open range as getCount last found it. */
+    private Range range;
+
     /**
      * Null when no top node is open; if several are open, the last one wins.
      */
