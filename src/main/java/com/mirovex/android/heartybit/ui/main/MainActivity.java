@@ -24,6 +24,14 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+		// A link to a channel content goes to its Guider, which opens the content or, failing,
+		// this screen anew.
+		Guider guider = new Guider(this);
+		if (guider.isReady()) {
+			guider.guide();
+			return;
+		}
+
 		Configure.init(this);
 
 		LogService.getInstance().viewPage(LogService.LogPageType.ViewPage, LogService.LogPageAction.Enter);

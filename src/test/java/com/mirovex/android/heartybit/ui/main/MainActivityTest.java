@@ -1,0 +1,61 @@
+package com.mirovex.android.heartybit.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.mirovex.android.heartybit.R;
+import com.mirovex.android.heartybit.ServerReplacement;
+import com.mirovex.android.heartybit.ui.flipper.ViewPagerActivity;
+import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
+import com.mirovex.crosslist.RowListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The channel screen on the server replacement's tags, channels and contents. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ServerReplacement.start();
+	}
+
+	private static RowListView row(View root, int i) {
+		BounceCrossListView list = (BounceCrossListView) root.findViewById(R.id.main_cross_list_view);
+		return (RowListView) list.getRefreshableView().getChildAt(i);
+	}
+
+	@Test
+	public void showsTheTagsAndTheChannelsOfTheFirst() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View content = activity.findViewById(R.id.fragment_container);
+		final UpperCategoryListView bar = (UpperCategoryListView) content.findViewById(R.id.upper_category);
+		ServerReplacement.idleUntil(() -> bar.getChildCount() == 2);
+		ServerReplacement.idleUntil(() -> row(content, 0) != null && row(content, 0).getListView().getChildCount() == 2);
+		assertEquals("Today", row(content, 0).getListTitle().getText().toString());
+	}
+
+	@Test
+	public void aLinkOpensItsContentFetchingEachLevelAndABadLinkFallsBack() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("heartybit://channel?mainCategoryId=1&amp;subCategoryId=10&amp;contentId=1002"));
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+		ServerReplacement.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent pager = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertEquals(1002L, pager.getLongExtra("ContentID", 0));
+
+		Intent bad = new Intent(Intent.ACTION_VIEW, Uri.parse("heartybit://channel?mainCategoryId=9&subCategoryId=9&contentId=9"));
+		final MainActivity other = Robolectric.buildActivity(MainActivity.class, bad).setup().get();
+		ServerReplacement.idleUntil(() -> shadowOf(other).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+	}
+}
