@@ -81,6 +81,8 @@ public class GuideAutoLogin extends SimpleAutoLogin implements SyncCallback<Cont
         Content c;
         try {
             c = ContextTool.getInstance().getDataStore().getContent(contentId);
+            // getContent gives null for a content not stored yet, which is then synced.
+            if (c == null) throw new IllegalStateException("Content " + contentId + " is not stored");
         } catch (Exception e) {
             if (first)
                 syncData();   

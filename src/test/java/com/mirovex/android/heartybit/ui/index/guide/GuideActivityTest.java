@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.mirovex.android.heartybit.R;
 
 import com.mirovex.android.heartybit.ServerReplacement;
+import com.mirovex.android.heartybit.ui.flipper.ViewPagerActivity;
 import com.mirovex.android.heartybit.ui.index.MainActivity;
 import com.mirovex.android.heartybit.ui.index.WelcomeActivity;
 
@@ -43,6 +45,18 @@ public class GuideActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 		assertTrue(ServerReplacement.received().contains("/NextepLog/deviceCheck"));
+	}
+
+	@Test
+	public void aLinkOpensItsContentAfterSyncingIt() throws Exception {
+		ServerReplacement.setDeviceId();
+		Intent link = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("heartybit://content?mainCategoryId=1&amp;subCategoryId=11&amp;contentId=102"));
+		final GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, link).setup().get();
+		ServerReplacement.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent pager = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertEquals(102L, pager.getLongExtra("ContentID", 0));
 	}
 
 	@Test
