@@ -9,6 +9,7 @@ import com.mirovex.android.heartybit.ServerReplacement;
 import com.mirovex.android.heartybit.tool.model.Category;
 import com.mirovex.android.heartybit.tool.model.Content;
 import com.mirovex.android.heartybit.tool.model.Message;
+import com.mirovex.android.heartybit.tool.sys.ContentFileBox;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.tool.sys.DataStore;
 import com.mirovex.mreportapi.MRSCallback;
@@ -185,6 +186,21 @@ public class MRSControllerTest {
 		Answer<PackObject> found = new Answer<PackObject>();
 		util.search(FilterLevel.SubCategory, FilterLevel.Report, null, 21L, null, -1, -1, found);
 		assertEquals(4, new JSONArray(answer(found).getAssignObject(StructureKey.data).getString("reports")).length());
+	}
+
+	@Test
+	public void downloadedReportsGetTheirFileAndThumbnails() throws Exception {
+		assertTrue(login("demo"));
+		ServerReplacement.sync(-1L, 11L);
+		Result<Content> web = new Result<Content>();
+		mc.syncReport(12L, -1, -1, web);
+		await(web);
+		ContentFileBox cfb = ContextTool.getInstance().getContentFileBox();
+		for (long id : new long[] { 101L, 103L }) {
+			Content c = mc.downloadThumbReportFile(ds.getContent(id).getServerData());
+			assertNotNull(cfb.getSmallThumbFile(c));
+		}
+		assertTrue(cfb.getContentFile(ds.getContent(101L)).exists());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.mirovex.android.heartybit.tool.sqlite.service;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.mirovex.android.heartybit.tool.GlobalMethod;
 import com.mirovex.android.heartybit.tool.model.Content;
@@ -8,6 +9,10 @@ import com.mirovex.android.heartybit.tool.model.FileCategoryEnum;
 import com.mirovex.android.heartybit.tool.model.FileExtensionEnum;
 import com.mirovex.android.heartybit.tool.sys.ContentFileBox;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
+import com.mirovex.android.heartybit.tool.sys.FileBox;
+import com.mirovex.mreportapi.ReportColumn;
+import com.mirovex.mreportapi.ReportFileColumn;
+import com.mirovex.tool.Tooler;
 
 import java.io.File;
 import java.io.InputStream;
@@ -76,9 +81,14 @@ public class ContentServiceUtil {
 		return createOrUpdateWeb(content, url, fe, thumbitmap);	
 	}
 
+	/**
+	 * Downloads the file and its thumbnail, then stores them as the File variant does.
+	 */
 	public Content createOrUpdate(Content content,FileExtensionEnum fe ,URL url,URL thumbUrl) throws Exception  {
 
-		return null;
+		File f=ct.getFileBox().save( gm.getPathEnum(fe.getFileCategory()), url);
+		File tf=ct.getFileBox().save(FileBox.PathEnum.Thumb, thumbUrl);
+		return createOrUpdate(content,fe,f,tf);
 
 	}
 
@@ -93,9 +103,14 @@ public class ContentServiceUtil {
 
 	}
 
+	/**
+	 * Stores the file, then makes its thumbnails from the given picture.
+	 */
 	public Content createOrUpdate(Content content,FileExtensionEnum fe ,File url,File thumbUrl) throws Exception  {
 
-		return null;
+		content=createOrUpdate(content,fe,url);
+		saveThumbs(content, BitmapFactory.decodeFile(thumbUrl.getPath()));
+		return content;
 
 	}
 
@@ -136,10 +151,31 @@ public class ContentServiceUtil {
 
 	}
 
+	/**
+	 * Makes the content's thumbnails from the thumbnail its server data names, and stores it.
+	 */
 	public Content createOrUpdateThumb(Content content){
+		try {
+			URL thumbUrl=new URL(content.getServerData().getAssignObject(ReportColumn.thumbnail).getString(ReportFileColumn.url));
+			saveThumbs(content, Tooler.getInstance().getBitmapByURL(thumbUrl));
+			return createOrUpdate(content);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 
-
-		return null;
+	/**
+	 * Writes both thumbnail sizes made from the picture where the content's thumbnails are kept.
+	 */
+	private void saveThumbs(Content content, Bitmap thumb) {
+		ContextTool.Thumbnailer tb=ct.getThumbnailer(FileExtensionEnum.image, thumb);
+		File small=ct.getContentFileBox().getThumbFile(content, false);
+		if (tb.create()) {
+			if (tb.getSmallThumbnail()!=null) Tooler.getInstance().saveBitmap(tb.getSmallThumbnail(), small);
+			if (tb.getLargeThumbnail()!=null) Tooler.getInstance().saveBitmap(tb.getLargeThumbnail(),
+					new File(small.getParentFile(), content.getFileSha1()+ContentFileBox.THUMB_LARGE_SUFFIX));
+		}
 	}
 
 
