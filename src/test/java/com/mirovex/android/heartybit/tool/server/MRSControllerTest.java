@@ -120,6 +120,14 @@ public class MRSControllerTest {
 		assertEquals("Lake", lake.getName());
 		assertEquals(Long.valueOf(11L), lake.getCategory().getCategoryid());
 
+		// Sub-categories with their reports in one batch.
+		final MRSStatus[] batch = { null };
+		mc.syncSubCategoryAndReport(-2L, -1, -1, status -> batch[0] = status);
+		ServerReplacement.idleUntil(() -> batch[0] != null);
+		assertTrue(batch[0].isSuccess());
+		assertEquals("Sketch", ds.getContent(201L).getName());
+		assertEquals(Long.valueOf(21L), ds.getContent(201L).getCategory().getCategoryid());
+
 		Result<Message> added = new Result<Message>();
 		mc.addMessage(102L, "Nice", "demo", added);
 		await(added);
