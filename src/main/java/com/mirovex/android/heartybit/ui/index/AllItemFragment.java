@@ -1,6 +1,7 @@
 package com.mirovex.android.heartybit.ui.index;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.mirovex.android.heartybit.tool.sys.DataStore;
 import com.mirovex.android.heartybit.ui.index.upperview.OnCategorySelectedListener;
 import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
 import com.mirovex.bounceview.DefaultEmptyView;
+import com.mirovex.crosslist.ContentAdapter;
 import com.mirovex.tool.Tooler;
 
 import java.util.ArrayList;
@@ -153,6 +155,7 @@ public abstract class AllItemFragment extends Fragment implements ShowMainCatego
 		// status changes to empty.
 		if (contentBundles != null && contentBundles.size() > 0) {
 			bounceCrossListView.showContents(contentBundles);
+			bounceCrossListView.getRowAdapter().putFlag(ContentAdapter.FLAG_ICON_RIGHT, isInfoIconVisible());
 		} else {
 			emptyTextView.setLoadStatus(DefaultEmptyView.LoadStatus.empty);
 		}
@@ -219,6 +222,18 @@ public abstract class AllItemFragment extends Fragment implements ShowMainCatego
 
 	public UpperCategoryListView getUpperCategoryList() {
 		return upperCategoryList;
+	}
+
+	/** The info icon of the cells, shown unless the menu turned it off; AllItemView keeps it too. */
+	boolean isInfoIconVisible() {
+		return getActivity().getSharedPreferences(AllItemView.class.getSimpleName(), Context.MODE_PRIVATE)
+				.getBoolean("RIGHT_ICON", true);
+	}
+
+	void setInfoIconVisible(boolean visible) {
+		getActivity().getSharedPreferences(AllItemView.class.getSimpleName(), Context.MODE_PRIVATE).edit()
+				.putBoolean("RIGHT_ICON", visible).commit();
+		bounceCrossListView.getRowAdapter().putFlag(ContentAdapter.FLAG_ICON_RIGHT, visible);
 	}
 
 	public void sendFeedBack() {

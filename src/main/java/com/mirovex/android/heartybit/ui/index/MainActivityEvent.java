@@ -50,7 +50,8 @@ public class MainActivityEvent implements SlidingMenu.OnOpenedListener, SlidingM
 	}
 
 	/**
-	 * Reload, clear the cache, the browser, and logout (back to the launch screen).
+	 * Reload, clear the cache, the info icon on or off, the browser, and logout (back to the
+	 * launch screen).
 	 */
 	@Override
 	public void OnMenuItemClick(int id) {
@@ -62,6 +63,9 @@ public class MainActivityEvent implements SlidingMenu.OnOpenedListener, SlidingM
 			break;
 		case R.id.menuItem_cache:
 			onClearCache();
+			break;
+		case R.id.menuItem_info_appear:
+			fragment.setInfoIconVisible(!fragment.isInfoIconVisible());
 			break;
 		case R.id.menuItem_download_from_web:
 			new AllItemController(fragment).openWebBrowser();

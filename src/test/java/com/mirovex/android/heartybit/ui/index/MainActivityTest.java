@@ -22,6 +22,7 @@ import com.mirovex.android.heartybit.ServerReplacement;
 import com.mirovex.android.heartybit.tool.model.Category;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.ui.flipper.ViewPagerActivity;
+import com.mirovex.android.heartybit.ui.index.guide.GuideActivity;
 import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
 import com.mirovex.android.heartybit.ui.painter.PaintActivity;
 import com.mirovex.android.heartybit.ui.webview.MyWebActivity;
@@ -139,5 +140,16 @@ public class MainActivityTest {
 		assertEquals(MyWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
+
+		// The info icon row turns the cells' info icon off; logout goes back to the launch screen.
+		View info = row(content, 0).getListView().getChildAt(0).findViewById(com.mirovex.crosslist.R.id.type_icon);
+		assertEquals(View.VISIBLE, info.getVisibility());
+		activity.getEditItemView().findViewById(R.id.menuItem_info_appear).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		info = row(content, 0).getListView().getChildAt(0).findViewById(com.mirovex.crosslist.R.id.type_icon);
+		assertEquals(View.GONE, info.getVisibility());
+		activity.getEditItemView().findViewById(R.id.menuItem_logout).performClick();
+		assertEquals(GuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 }
