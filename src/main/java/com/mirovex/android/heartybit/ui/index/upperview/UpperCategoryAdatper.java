@@ -79,10 +79,8 @@ public class UpperCategoryAdatper extends BaseAdapter {
         final UpperCategoryItem item = holder.item;
         final Category category = mCategories.get(position);
 
-        // The separator dot is hidden after the last item.
-        if (position == mCategories.size() - 1) {
-            item.setDotVisibility(View.GONE);
-        }
+        // The separator dot is hidden after the last item only; a recycled item gets it back.
+        item.setDotVisibility(position == mCategories.size() - 1 ? View.GONE : View.VISIBLE);
 
         // Set display label
         item.setText(category.getName());
