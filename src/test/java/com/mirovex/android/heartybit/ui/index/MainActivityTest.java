@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -68,6 +70,17 @@ public class MainActivityTest {
 	private static RowListView row(View root, int i) {
 		BounceCrossListView list = (BounceCrossListView) root.findViewById(R.id.main_cross_list_view);
 		return (RowListView) list.getRefreshableView().getChildAt(i);
+	}
+
+	@Test
+	public void offlineWithNothingStoredShowsTheNoNetworkDialog() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ServerReplacement.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& activity.getString(R.string.no_network_d).equals(
+						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	@Test
