@@ -101,6 +101,8 @@ public class ChannelCrossFragment extends AllItemFragment implements CreateBitma
 
     @Override
 	void showCrossContentByType(ShowCrossContentHandler showCrossContentHandler, DataStore dataStore) {
+        // This screen has no by-type rows: the list shows it has nothing instead of loading.
+        showCrossContentHandler.showCrossContent(null);
 	}
 
 	@Override

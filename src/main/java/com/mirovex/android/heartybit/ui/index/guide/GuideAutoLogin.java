@@ -11,6 +11,7 @@ import com.mirovex.android.heartybit.tool.server.MRSController;
 import com.mirovex.android.heartybit.tool.server.SyncCallback;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.ui.account.SimpleAutoLogin;
+import com.mirovex.android.heartybit.ui.index.MainActivity;
 import com.mirovex.android.heartybit.ui.index.ViewBridge;
 import com.mirovex.mreportapi.MRSStatus;
 
@@ -65,8 +66,9 @@ public class GuideAutoLogin extends SimpleAutoLogin implements SyncCallback<Cont
 
     @Override
     protected void jump(Class<?> cls) {
-        // A null or zero content id means the normal jump.
-        if (contentId == null || contentId == 0) {
+        // A null or zero content id means the normal jump, and so does the retry's jump back to
+        // the welcome screen.
+        if (contentId == null || contentId == 0 || cls != MainActivity.class) {
             super.jump(cls);
         }  else {
             openContent(true);

@@ -61,7 +61,10 @@ public class GuideActivityTest {
 
 	@Test
 	public void aFailedLoginOffersToRetryFromTheWelcomeScreen() throws Exception {
-		GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).create().get();
+		// Started by a link, the retry still goes back to the welcome screen.
+		Intent link = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("heartybit://content?mainCategoryId=1&subCategoryId=11&contentId=102"));
+		GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, link).create().get();
 		new GuideAutoLogin(activity).callback(false);
 
 		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
