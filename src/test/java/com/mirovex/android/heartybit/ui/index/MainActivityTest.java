@@ -155,6 +155,7 @@ public class MainActivityTest {
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 
 		// The info icon row turns the cells' info icon off; logout goes back to the launch screen.
+		ServerReplacement.idleUntil(() -> row(content, 0).getListView().getChildCount() > 0);
 		View info = row(content, 0).getListView().getChildAt(0).findViewById(com.mirovex.crosslist.R.id.type_icon);
 		assertEquals(View.VISIBLE, info.getVisibility());
 		activity.getEditItemView().findViewById(R.id.menuItem_info_appear).performClick();
