@@ -229,7 +229,7 @@ public class MrPainterView extends PainterView {
 		colors.put(2, 0xFFF84C51);
 		colors.put(3, 0xFF7277D8);
 		colors.put(4, 0xFF98EB24);
-		colors.put(5, R.color.beige);
+		colors.put(5, getResources().getColor(R.color.beige));
 		
 		
 		
