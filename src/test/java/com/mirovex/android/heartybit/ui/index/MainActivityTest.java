@@ -162,6 +162,8 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		info = row(content, 0).getListView().getChildAt(0).findViewById(com.mirovex.crosslist.R.id.type_icon);
 		assertEquals(View.GONE, info.getVisibility());
+		activity.getEditItemView().findViewById(R.id.menuItem_cache).performClick();
+		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().getRootCategories().isEmpty());
 		activity.getEditItemView().findViewById(R.id.menuItem_logout).performClick();
 		assertEquals(GuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
