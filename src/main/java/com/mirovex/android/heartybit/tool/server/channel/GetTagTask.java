@@ -7,6 +7,7 @@ import com.mirovex.android.heartybit.tool.server.ServerType;
 import com.mirovex.nextep.backend.bone.Response;
 import com.mirovex.nextep.backend.bone.Setting;
 import com.mirovex.nextep.backend.bone.Task;
+import com.mirovex.nextep.backend.resp.ErrorRO;
 
 /**
  * GETs the tag list from the channel server; without a receiver it still runs but delivers
@@ -41,6 +42,18 @@ class GetTagTask extends Task {
 		}
 
 		return super.callbackInBackground(asyncTask, resp);
+	}
+
+	/**
+	 * A server error reaches the receiver as a failure too, so it does not wait for tags.
+	 */
+	@Override
+	public void onError(ErrorRO err) {
+		if(mReceiver != null) {
+			mReceiver.onReceiveFail(err.optMessage(), null);
+		}
+
+		super.onError(err);
 	}
 
 	/**
