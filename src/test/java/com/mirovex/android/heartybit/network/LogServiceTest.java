@@ -8,6 +8,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.mirovex.android.heartybit.ServerReplacement;
+import com.mirovex.android.heartybit.tool.model.Category;
+import com.mirovex.android.heartybit.tool.model.Content;
+import com.mirovex.android.heartybit.tool.model.FileCategoryEnum;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,5 +54,30 @@ public class LogServiceTest {
 		ServerReplacement.idleUntil(() -> ServerReplacement.received().contains(marker));
 		assertTrue(ServerReplacement.received().contains("/NextepLog/viewPage"));
 		assertTrue(new OfflineLog().isEmpty());
+	}
+
+	@Test
+	public void changesToTheLibraryArriveWithTheirFields() throws Exception {
+		Category main = new Category();
+		main.setCategoryid(-7L);
+		main.setName("Main-" + System.nanoTime());
+		Category sub = new Category();
+		sub.setCategoryid(70L);
+		sub.setName("Sub-" + System.nanoTime());
+		sub.setCategory(main);
+		Content content = new Content();
+		content.setContentid(700L);
+		content.setName("Content-" + System.nanoTime());
+		content.setCategory(sub);
+		content.setFilecategory(FileCategoryEnum.image);
+		LogService log = LogService.getInstance();
+		log.modifyCategory(main, LogService.LogModifyAction.Insert);
+		log.modifySubCategory(sub, LogService.LogModifyAction.Edit);
+		log.modifyContent(content, LogService.LogFileFrom.Camera, LogService.LogModifyAction.Delete);
+		ServerReplacement.idleUntil(() -> ServerReplacement.received().contains(content.getName()));
+		String received = ServerReplacement.received();
+		assertTrue(received.contains("/NextepLog/modifyCategory") && received.contains(main.getName()));
+		assertTrue(received.contains("/NextepLog/modifySubCategory") && received.contains(sub.getName()));
+		assertTrue(received.contains("\"file_type\":\"image\""));
 	}
 }
