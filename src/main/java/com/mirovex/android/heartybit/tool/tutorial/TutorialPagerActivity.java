@@ -24,7 +24,7 @@ public class TutorialPagerActivity extends FragmentActivity {
 	private ViewPager mViewPager;
 
 	private static final Integer[] mRes = {
-
+		R.drawable.tutorial_page_1, R.drawable.tutorial_page_2, R.drawable.tutorial_page_3
 	};
 
 	private TutorialPreferences mTutorial;
