@@ -32,9 +32,9 @@ public class GoogleSearch implements Callable<ArrayList<String>> {
     public static final String TAG = GoogleSearch.class.getName();
 
     /**
-     * suggestion url.
+     * suggestion url: the setting search_suggestions.
      */
-    public static final String SUGGESTION_URL = "http://suggestqueries.google.com/complete/search";
+    public static final String SUGGESTION_URL = Tooler.getInstance().getProperty("search_suggestions");
 
     /**
      * search url.
