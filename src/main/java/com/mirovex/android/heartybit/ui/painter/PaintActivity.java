@@ -286,6 +286,14 @@ public class PaintActivity extends SlidingItemActivity {
 		});
 		
 		painterView.setSaveHandler(controller);
+		// The save button saves to a folder the user chooses, through the save handler.
+		camera_save_button.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				painterView.getSaveHandler().saveToDevice();
+			}
+		});
 	
 	}
 	
