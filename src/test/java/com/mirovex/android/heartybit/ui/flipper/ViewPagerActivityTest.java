@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirovex.android.heartybit.R;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.time.Duration;
 
@@ -32,6 +38,47 @@ public class ViewPagerActivityTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		ServerReplacement.start();
+	}
+
+	@Test
+	public void sharesAGifByWeChatAndByMail() throws Exception {
+		ServerReplacement.login();
+		ServerReplacement.sync(-1L, 12L);
+		// The main screen's cell made its small thumbnail.
+		ContextTool.getInstance().getMrsController().getAndUpdateSmallThumb(
+				ContextTool.getInstance().getDataStore().getContent(104L).getServerData().toString());
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class)
+				.putExtra("SubcategoryID", 12L).putExtra("ContentID", 104L);
+		final ViewPagerActivity activity = Robolectric.buildActivity(ViewPagerActivity.class, open).setup().get();
+		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getContentFileBox()
+				.getContentFile(ContextTool.getInstance().getDataStore().getContent(104L)) != null);
+		// Share the GIF by WeChat and by mail from the top bar's send icon.
+		Intent mail = new Intent(Intent.ACTION_SEND).setType("message/rfc822");
+		ResolveInfo mailApp = new ResolveInfo();
+		mailApp.activityInfo = new ActivityInfo();
+		mailApp.activityInfo.packageName = "mail.app";
+		mailApp.activityInfo.name = "Compose";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+		share(activity, "WeChat");
+		assertEquals("A waving GIF", WXAPIFactory.SENT.get(0).message.description);
+		share(activity, "Email");
+		assertTrue(shadowOf(activity).getNextStartedActivity().hasExtra(Intent.EXTRA_STREAM));
+
+	}
+
+	/** Taps the top bar's send icon, then the share way with that name in the pop-up. */
+	private static void share(ViewPagerActivity activity, String way) {
+		LinearLayout group = (LinearLayout) activity.findViewById(R.id.item_group);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			ImageView icon = (ImageView) group.getChildAt(i);
+			if (shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.flipper_icon_send_button) icon.performClick();
+		}
+		LinearLayout ways = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.item_container);
+		for (int i = 0; i < ways.getChildCount(); i++) {
+			Button b = (Button) ways.getChildAt(i);
+			if (b.getText().toString().equals(way)) b.performClick();
+		}
 	}
 
 	@Test
