@@ -15,6 +15,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.mirovex.android.heartybit.fb.BounceFBListView;
+
+import java.io.File;
+import java.nio.file.Files;
 import android.widget.TextView;
 
 import com.mirovex.android.heartybit.R;
@@ -41,7 +47,7 @@ public class ViewPagerActivityTest {
 	}
 
 	@Test
-	public void sharesAGifByWeChatAndByMail() throws Exception {
+	public void sharesAGifByWeChatMailAndToAFacebookFriend() throws Exception {
 		ServerReplacement.login();
 		ServerReplacement.sync(-1L, 12L);
 		// The main screen's cell made its small thumbnail.
@@ -63,6 +69,18 @@ public class ViewPagerActivityTest {
 		assertEquals("A waving GIF", WXAPIFactory.SENT.get(0).message.description);
 		share(activity, "Email");
 		assertTrue(shadowOf(activity).getNextStartedActivity().hasExtra(Intent.EXTRA_STREAM));
+
+		// Facebook: sign in, the friend list from the stand-in, pick one → the post to their wall.
+		share(activity, "Facebook");
+		View friends = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		friends.findViewById(R.id.toggleButton).performClick();
+		final ListView list = ((BounceFBListView) friends.findViewById(R.id.userlist)).getRefreshableView();
+		ServerReplacement.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 0, 0);
+		ServerReplacement.idleUntil(() -> new File("target/facebook-outbox").exists());
+		File[] posts = new File("target/facebook-outbox").listFiles((dir, name) -> name.startsWith("feed"));
+		String post = new String(Files.readAllBytes(posts[posts.length - 1].toPath()));
+		assertTrue(post.contains("\"to\":\"1001\"") && post.contains("Wave"));
 
 	}
 
