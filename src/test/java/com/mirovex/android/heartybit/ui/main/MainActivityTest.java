@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.mirovex.android.heartybit.R;
 import com.mirovex.android.heartybit.ServerReplacement;
 import com.mirovex.android.heartybit.ui.flipper.ViewPagerActivity;
 import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
+import com.mirovex.crosslist.HorizontialListView;
 import com.mirovex.crosslist.RowListView;
 
 import org.junit.BeforeClass;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The channel screen on the server replacement's tags, channels and contents. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +41,26 @@ public class MainActivityTest {
 
 	@Test
 	public void showsTheTagsAndTheChannelsOfTheFirst() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View content = activity.findViewById(R.id.fragment_container);
 		final UpperCategoryListView bar = (UpperCategoryListView) content.findViewById(R.id.upper_category);
 		ServerReplacement.idleUntil(() -> bar.getChildCount() == 2);
 		ServerReplacement.idleUntil(() -> row(content, 0) != null && row(content, 0).getListView().getChildCount() == 2);
 		assertEquals("Today", row(content, 0).getListTitle().getText().toString());
+
+		// A content opens in the pager.
+		HorizontialListView cells = row(content, 0).getListView();
+		long t = SystemClock.uptimeMillis();
+		cells.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cells.getChildAt(1).getLeft() + 5, 5, 0));
+		cells.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, cells.getChildAt(1).getLeft() + 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Intent pager = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertEquals(1002L, pager.getLongExtra("ContentID", 0));
+
+		// Another tag shows its channels.
+		bar.getOnItemSelectedListener().onItemSelected(bar, bar.getChildAt(1), 1, 1);
+		ServerReplacement.idleUntil(() -> row(content, 0) != null && "Games".equals(row(content, 0).getListTitle().getText().toString()));
 	}
 
 	@Test
