@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.mirovex.android.heartybit.R;
 import com.mirovex.android.heartybit.ServerReplacement;
+import com.mirovex.android.heartybit.tool.model.Category;
+import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.ui.flipper.ViewPagerActivity;
 import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
 import com.mirovex.crosslist.HorizontialListView;
@@ -40,7 +42,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void showsTheTagsAndTheChannelsOfTheFirst() throws Exception {
+	public void showsTagsAndChannelsOpensContentsAndReloadsOnAPull() throws Exception {
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View content = activity.findViewById(R.id.fragment_container);
 		final UpperCategoryListView bar = (UpperCategoryListView) content.findViewById(R.id.upper_category);
@@ -61,6 +63,21 @@ public class MainActivityTest {
 		// Another tag shows its channels.
 		bar.getOnItemSelectedListener().onItemSelected(bar, bar.getChildAt(1), 1, 1);
 		ServerReplacement.idleUntil(() -> row(content, 0) != null && "Games".equals(row(content, 0).getListTitle().getText().toString()));
+
+		// Pulling down wipes the local data and fetches the tags again.
+		Category stale = new Category();
+		stale.setCategoryid(999L);
+		stale.setName("Stale");
+		ContextTool.getInstance().getDataStore().createOrUpdate(stale);
+		BounceCrossListView list = (BounceCrossListView) content.findViewById(R.id.main_cross_list_view);
+		t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, 10 + 60 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 610, 0));
+		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().get(999L) == null
+				&& ContextTool.getInstance().getDataStore().get(1L) != null && !list.isRefreshing());
 	}
 
 	@Test
