@@ -111,10 +111,6 @@ public class Session implements Serializable {
 		}
 	}
 
-	public SessionState getState() {
-		return state;
-	}
-
 	public boolean isOpened() {
 		return state.isOpened();
 	}

@@ -25,7 +25,6 @@ public class DropboxAPI<S extends Session> {
 	public static class Entry {
 		public boolean isDir;
 		public String path;
-		public long bytes;
 		public List<Entry> contents;
 
 		public String fileName() {
@@ -55,7 +54,6 @@ public class DropboxAPI<S extends Session> {
 		Entry e = new Entry();
 		e.isDir = f.isDirectory();
 		e.path = path;
-		e.bytes = f.length();
 		return e;
 	}
 

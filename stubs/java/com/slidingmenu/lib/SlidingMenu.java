@@ -83,10 +83,6 @@ public class SlidingMenu extends FrameLayout {
 		slidingEnabled = enabled;
 	}
 
-	public boolean isSlidingEnabled() {
-		return slidingEnabled;
-	}
-
 	public void setOnOpenedListener(OnOpenedListener listener) {
 		onOpenedListener = listener;
 	}

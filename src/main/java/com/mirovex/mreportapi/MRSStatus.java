@@ -18,24 +18,12 @@ public class MRSStatus {
 		this.success = success;
 	}
 
-	public String getErrorCode() {
-		return errorCode;
-	}
-
 	public void setErrorCode(String errorCode) {
 		this.errorCode = errorCode;
 	}
 
-	public String getErrorMsg() {
-		return errorMsg;
-	}
-
 	public void setErrorMsg(String errorMsg) {
 		this.errorMsg = errorMsg;
-	}
-
-	public Exception getException() {
-		return exception;
 	}
 
 	public void setException(Exception exception) {

@@ -106,10 +106,6 @@ public class Content implements Serializable {
 		this.category = category;
 	}
 
-	public Date getCreatedate() {
-		return createdate;
-	}
-
 	public void setCreatedate(Date createdate) {
 		this.createdate = createdate;
 	}
@@ -120,10 +116,6 @@ public class Content implements Serializable {
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public Date getLastupdatedate() {
-		return lastupdatedate;
 	}
 
 	public void setLastupdatedate(Date lastupdatedate) {
@@ -144,10 +136,6 @@ public class Content implements Serializable {
 
 	public void setContentsIntegerIdx(Integer contentsIntegerIdx) {
 		this.contentsIntegerIdx = contentsIntegerIdx;
-	}
-
-	public ForeignCollection<Message> getMessages() {
-		return messages;
 	}
 
 	public FileCategoryEnum getFilecategory() {
@@ -172,10 +160,6 @@ public class Content implements Serializable {
 
 	public void setFileSize(int fileSize) {
 		this.fileSize = fileSize;
-	}
-
-	public String getFileData() {
-		return fileData;
 	}
 
 	public void setFileData(String fileData) {

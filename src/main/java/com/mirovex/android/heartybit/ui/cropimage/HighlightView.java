@@ -56,10 +56,6 @@ public class HighlightView {
 		mContext.invalidate();
 	}
 
-	public boolean hasFocus() {
-		return mFocused;
-	}
-
 	/** The crop box in bitmap coordinates. */
 	public Rect getCropRect() {
 		return new Rect((int) mCropRect.left, (int) mCropRect.top, (int) mCropRect.right, (int) mCropRect.bottom);
