@@ -19,10 +19,12 @@ public class DragView extends SortGridView {
     
     public DragView(Context context) {
         super(context);
+        setMode(viewMode);
     }
     
     public DragView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setMode(viewMode);
     }
     
     /**

@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.mirovex.sortitem.fold.FoldData;
 import com.mirovex.sortitem.fold.FoldListView;
@@ -33,6 +34,66 @@ public class WarpDSLV extends ListActivity {
 		}
 		// Called after all nodes are added so the list shows the full tree.
 		lv.show();
+		// The library leaves building an added row to its caller; the rest needs nothing here.
+		lv.getFoldAdapter().setEditItemListener(new EditItemListener() {
+			@Override
+			public FoldData onAddSubItem(EditText pEditNameView, String pNG, FoldData pFatherData, int pWidth) {
+				return new FoldData(pFatherData.getId(), pNG);
+			}
+
+			@Override
+			public void onShareSubItem(FoldData pFoldDataNode) {
+			}
+
+			@Override
+			public void onShareItem(FoldData pFoldDataNode) {
+			}
+
+			@Override
+			public void reNameMainItems(FoldData pFoldDataNode, String pNG) {
+			}
+
+			@Override
+			public void sortMainItems(FoldData pFoldDataNode) {
+			}
+
+			@Override
+			public void removeMainItem(FoldData pFoldDataNode) {
+			}
+
+			@Override
+			public void removeSubItem(FoldData pFoldDataNode) {
+			}
+
+			@Override
+			public void sortSubItems(FoldData pFoldDataNode) {
+			}
+
+			@Override
+			public void reNameSubItems(FoldData pFoldDataNode, String pNG) {
+			}
+
+			@Override
+			public void onAddedSubItem(FoldData pFoldDataNode, int pWidth) {
+			}
+
+			@Override
+			public void onSubItemClick(FoldData pFoldDataNode) {
+			}
+
+			@Override
+			public void onCross(FoldData pFoldDataNode) {
+			}
+
+			@Override
+			public void clearAllFlag() {
+			}
+
+			@Override
+			public String[] onGetMenuItem(FoldData pFoldDataNode) {
+				return null;
+			}
+		});
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

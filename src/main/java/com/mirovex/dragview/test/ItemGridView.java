@@ -6,12 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.Toast;
 
 import com.mirovex.dragview.DragView;
 import com.mirovex.dragview.ItemGridAdapter;
 import com.mirovex.dragview.ParamKey;
 import com.mirovex.dragview.R;
+import com.mirovex.dragview.listeners.OnItemEventListener;
 import com.mirovex.tool.Configure;
 
 import java.util.List;
@@ -107,7 +109,16 @@ public class ItemGridView extends FrameLayout {
 	}
 
 	private void setListeners(Context context) {
+		dragView.setOnItemEventListener(new OnItemEventListener() {
+			@Override
+			public void onItemPositionMoved(ListAdapter adapter, int fromIndex, int toIndex) {
+				adpt.swap(fromIndex, toIndex);
+			}
 
+			@Override
+			public void onItemPositionChanged(ListAdapter adapter) {
+			}
+		});
 	}
 	
 }

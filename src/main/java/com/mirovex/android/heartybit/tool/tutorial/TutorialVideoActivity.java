@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.mirovex.android.heartybit.R;
+import com.mirovex.tool.Tooler;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Plays the tutorial video; leaving by the skip button or back turns off only TUTORIAL_VIDEO.
@@ -29,14 +31,20 @@ public class TutorialVideoActivity extends Activity {
 
 		tp = new TutorialPreferences(this);
 
+		destancePath = new File(getCacheDir(), "tutorial_video.mp4").getPath();
 		File video_file = new File(destancePath);
-		if (video_file.exists()) {
-
+		if (!video_file.exists()) {
+			try {
+				Tooler.getInstance().save(video_file, getResources().openRawResource(R.raw.tutorial_video));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		setContentView(R.layout.tutorial_video_layout);
 
 		videoView = (VideoView) findViewById(R.id.video_view);
 		skipButton = (Button) findViewById(R.id.skip);
+		video_first_image = (ImageView) findViewById(R.id.video_first_image);
 		videoView.setVideoPath(destancePath);
 
 		skipButton.setOnClickListener(new View.OnClickListener() {

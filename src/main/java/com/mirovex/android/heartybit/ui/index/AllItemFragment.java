@@ -2,6 +2,7 @@ package com.mirovex.android.heartybit.ui.index;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +16,8 @@ import com.mirovex.android.heartybit.R;
 import com.mirovex.android.heartybit.tool.model.Category;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.tool.sys.DataStore;
+import com.mirovex.android.heartybit.tool.sys.DialogManager;
+import com.mirovex.android.heartybit.tool.tutorial.TutorialVideoActivity;
 import com.mirovex.android.heartybit.ui.index.upperview.OnCategorySelectedListener;
 import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
 import com.mirovex.bounceview.DefaultEmptyView;
@@ -116,7 +119,12 @@ public abstract class AllItemFragment extends Fragment implements ShowMainCatego
 		feedbackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendFeedBack();
+				DialogManager.showSelectTutorialOrFeedbackDialog(getActivity(), new DialogManager.DialogCallback() {
+					@Override
+					public void callBack() {
+						startActivity(new Intent(getActivity(), TutorialVideoActivity.class));
+					}
+				});
 			}
 		});
 	}

@@ -23,6 +23,7 @@ import com.mirovex.android.heartybit.R;
 import com.mirovex.android.heartybit.ServerReplacement;
 import com.mirovex.android.heartybit.tool.model.Category;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
+import com.mirovex.android.heartybit.tool.tutorial.TutorialVideoActivity;
 import com.mirovex.android.heartybit.ui.flipper.ViewPagerActivity;
 import com.mirovex.android.heartybit.ui.index.guide.GuideActivity;
 import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
@@ -97,8 +98,13 @@ public class MainActivityTest {
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		activity.findViewById(R.id.feedback).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("feedback@heartybit.example", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		activity.findViewById(R.id.feedback).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(TutorialVideoActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.getEditItemView().findViewById(R.id.menuItem_note).performClick();
 		Intent note = shadowOf(activity).getNextStartedActivity();
