@@ -52,6 +52,11 @@ public final class R
 
 		public final static int button1 = 0x7f0d00b1;
 
+		public final static int button = 0x7f0d013c,
+				button2 = 0x7f0d013d,
+				button3 = 0x7f0d013e,
+				preview = 0x7f0d013f;
+
 		public final static int progress_icon = 0x7f0d00dd, 
 				progress_text = 0x7f0d00de;
 

@@ -189,6 +189,7 @@ public abstract class CropImageController extends SimpleDragDropHandler
 
 	@Override
 	public void onLongPress() {
+		cropToDrag();
 	}
 	
 	@Override
@@ -260,6 +261,7 @@ public abstract class CropImageController extends SimpleDragDropHandler
 	abstract public Bitmap getCropBitmap();
 	@Override
 	public boolean onLongClick(View v) {
+		cropToDrag();
 		return false;
 	}
 	@Override

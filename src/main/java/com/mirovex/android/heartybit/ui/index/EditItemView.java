@@ -15,14 +15,23 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.mirovex.android.heartybit.R;
+import com.mirovex.android.heartybit.tool.GlobalMethod;
+import com.mirovex.android.heartybit.tool.model.Category;
 import com.mirovex.android.heartybit.tool.server.MRSController;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
+import com.mirovex.android.heartybit.tool.sys.DataStore;
 import com.mirovex.android.heartybit.tool.sys.FileBox;
 import com.mirovex.android.heartybit.ui.account.ServerToken;
 import com.mirovex.android.heartybit.ui.painter.PaintActivity;
+import com.mirovex.sortitem.fold.FoldData;
+import com.mirovex.sortitem.fold.FoldListView;
 import com.mirovex.tool.DialogKit;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Sliding-menu panel with note, camera and settings rows. A click closes the menu back to the
@@ -43,6 +52,7 @@ public class EditItemView extends FrameLayout implements View.OnClickListener {
 	private ImageView mLogoutImg;
 	private TextView  mAccountTxt;
 	private ImageView mLabelImg;
+	private FoldListView mCategoryList;
 	private MRSController mc = ContextTool.getInstance().getMrsController();
 
 	private File mCameraFile;
@@ -78,6 +88,7 @@ public class EditItemView extends FrameLayout implements View.OnClickListener {
 		mLogoutImg = (ImageView) v.findViewById(R.id.menuItem_logout);
 		mAccountTxt = (TextView) v.findViewById(R.id.account_name);
 		mLabelImg = (ImageView)v.findViewById(R.id.label);
+		mCategoryList = (FoldListView) v.findViewById(R.id.menu_category_list);
 		
 		mNoteRow.setOnClickListener(this);
 		mCameraRow.setOnClickListener(this);
@@ -198,6 +209,39 @@ public class EditItemView extends FrameLayout implements View.OnClickListener {
 		DialogKit.showMenuDialog(getContext(), items, listener, title);
 	}
 	
+	/**
+	 * Lists the stored categories in their order, each main category over its sub-categories, as
+	 * the places a dragged item can be dropped. A node is added at the front, so the lists are
+	 * walked from the end, and the fold list opens the main category added last: the first.
+	 */
+	public void showCategories() {
+		FoldData root = mCategoryList.getRootData();
+		while (root.countNode() > 0) {
+			root.removeInside(0);
+		}
+		DataStore ds = ContextTool.getInstance().getDataStore();
+		List<Category> mains = sorted(ds.getRootCategories());
+		for (int i = mains.size() - 1; i >= 0; i--) {
+			FoldData mainData = new FoldData(mains.get(i).getCategoryid(), mains.get(i).getName());
+			root.addNode(mainData);
+			List<Category> subs = sorted(ds.getSubCategoryStore(mains.get(i).getCategoryid()).getCategories());
+			for (int j = subs.size() - 1; j >= 0; j--) {
+				mainData.addNode(new FoldData(subs.get(j).getCategoryid(), subs.get(j).getName()));
+			}
+		}
+		mCategoryList.show();
+	}
+
+	private static List<Category> sorted(Collection<? extends Category> categories) {
+		List<Category> list = new ArrayList<Category>(categories);
+		Collections.sort(list, GlobalMethod.getInstance().getCompareCategory());
+		return list;
+	}
+
+	public FoldListView getCategoryList() {
+		return mCategoryList;
+	}
+
 	public SlidingItemActivity getActivity() {
 		return activity;
 	}

@@ -10,6 +10,8 @@ import android.graphics.Paint;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.mirovex.android.heartybit.R;
@@ -21,6 +23,7 @@ import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.tool.sys.DataStore;
 import com.mirovex.sortitem.RenameCallback;
 import com.mirovex.sortitem.fold.FoldData;
+import com.mirovex.sortitem.fold.FoldListView;
 import com.slidingmenu.lib.OnAcrossTouchHandler;
 import com.slidingmenu.lib.SlidingMenu;
 
@@ -76,8 +79,33 @@ public class SlidingItemController implements OnAcrossTouchHandler, SlidingMenu.
         }
     }
 
+    /**
+     * Follows the finger while an item is dragged: the floating view moves with it, and lifting
+     * it over a sub-category in the menu drops the item there; anywhere else cancels the drag.
+     */
     @Override
     public void onDispatchTouchEvent(MotionEvent event) {
+        lastMotionEvent = event;
+        x = (int) event.getX();
+        y = (int) event.getY();
+        if (dragDropHandler == null || showView == null) return;
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_MOVE:
+                if (onMoveItemListener != null) onMoveItemListener.onMoveItem(event, (ImageView) showView);
+                onLayoutShowView();
+                break;
+            case MotionEvent.ACTION_UP:
+                FoldData ffd = pointData();
+                cancelRunnable = new CancelRunnable(dragDropHandler);
+                if (ffd != null && ffd.getLevel() == 2) {
+                    saveRunable = new SaveRunnable(ffd, curPos, dragDropHandler);
+                    dragDropHandler.onDrop(saveRunable, cancelRunnable);
+                } else {
+                    cancelRunnable.run();
+                }
+                dragDropHandler = null;
+                break;
+        }
     }
 
     private void removeTempMainItem() {}
@@ -176,8 +204,21 @@ public class SlidingItemController implements OnAcrossTouchHandler, SlidingMenu.
                 x + DRAG_VIEW_RECT_HALF, y + DRAG_VIEW_RECT_HALF + 100);
     }
 
+    /**
+     * The menu's category under the finger, or null when the menu is closed or the finger is
+     * over no category.
+     */
     private FoldData pointData() {
         FoldData result = null;
+        FoldListView list = view.getEditItemView().getCategoryList();
+        if (view.getSlidingMenu().isMenuShowing()) {
+            int[] menuAt = new int[2];
+            int[] listAt = new int[2];
+            view.getSlidingMenu().getLocationInWindow(menuAt);
+            list.getLocationInWindow(listAt);
+            curPos = list.pointToPosition(x + menuAt[0] - listAt[0], y + menuAt[1] - listAt[1]);
+            if (curPos != AdapterView.INVALID_POSITION) result = list.getFoldAdapter().getData(curPos);
+        }
         return result;
     }
 
@@ -185,7 +226,24 @@ public class SlidingItemController implements OnAcrossTouchHandler, SlidingMenu.
         return dragDropHandler;
     }
 
-    public void setDragDropHandler(DragDropHandler dragDropHandler) {}
+    /**
+     * Starts a drag: the handler's picture floats under the finger and the menu opens on the
+     * categories it can be dropped on.
+     */
+    public void setDragDropHandler(DragDropHandler dragDropHandler) {
+        if (!dragDropHandler.isDrag()) return;
+        this.dragDropHandler = dragDropHandler;
+        ImageView iv = new ImageView(view);
+        iv.setLayoutParams(new FrameLayout.LayoutParams(DRAG_VIEW_RECT, DRAG_VIEW_RECT));
+        dragDropHandler.init(iv);
+        Bitmap source = dragDropHandler.getSourceBitmap(lastMotionEvent);
+        if (source != null) iv.setImageBitmap(getThumbnail(source));
+        dragDropHandler.bind(iv);
+        showView = iv;
+        view.getSlidingMenu().addView(showView);
+        view.getEditItemView().showCategories();
+        view.showMenu();
+    }
 
     public void setMultiSelectHandler(DragDropHandler dragDropHandler) {}
 
@@ -282,12 +340,22 @@ public class SlidingItemController implements OnAcrossTouchHandler, SlidingMenu.
         int pointPos;
 
         public SaveRunnable(FoldData ffd, int position, DragDropHandler dragDropHandler) {
-
+            this.ffd = ffd;
+            this.pointPos = position;
+            this.dragDropHandler = dragDropHandler;
         }
 
+        /**
+         * Takes the floating view away and has the handler make the new content in the dropped-on
+         * sub-category.
+         */
         @Override
         public void run() {
-
+            view.getSlidingMenu().removeView(showView);
+            showView = null;
+            int openPos = view.getEditItemView().getCategoryList().getFoldAdapter().getPosition(ffd.getParent());
+            dragDropHandler.createContent(dataStore.getContentStore(ffd.getId()), ffd.getId(), pointPos, openPos);
+            dragDropHandler.onDropFinish(view.getSlidingMenu());
         }
     }
 

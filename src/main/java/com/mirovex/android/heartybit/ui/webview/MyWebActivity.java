@@ -81,7 +81,7 @@ public class MyWebActivity extends SlidingItemActivity{
 
 		} else {
 
-			loadUrl(HOMEPAGE_URL);
+			loadHome();
 		}
 	}
 
@@ -273,6 +273,11 @@ public class MyWebActivity extends SlidingItemActivity{
 		return mScreenLock;
 	}
 	
+    @Override public void onResume() {
+    	super.onResume();
+    	mWebView.onResume();
+    }
+
     @Override public void onPause() {
     	super.onPause();
     	// State is saved only for launches without extras, matching onCreate, where extras take

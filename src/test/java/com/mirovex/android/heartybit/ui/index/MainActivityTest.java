@@ -131,6 +131,7 @@ public class MainActivityTest {
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View content = activity.findViewById(R.id.fragment_container);
 		ServerReplacement.idleUntil(() -> row(content, 1) != null && row(content, 0).getListView().getChildCount() == 2);
+		ServerReplacement.idleUntil(() -> ServerReplacement.received().contains("/NextepLog/viewPage"));
 
 		UpperCategoryListView bar = (UpperCategoryListView) content.findViewById(R.id.upper_category);
 		assertEquals(2, bar.getChildCount());

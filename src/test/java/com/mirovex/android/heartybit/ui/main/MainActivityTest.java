@@ -49,6 +49,7 @@ public class MainActivityTest {
 		ServerReplacement.idleUntil(() -> bar.getChildCount() == 2);
 		ServerReplacement.idleUntil(() -> row(content, 0) != null && row(content, 0).getListView().getChildCount() == 2);
 		assertEquals("Today", row(content, 0).getListTitle().getText().toString());
+		ServerReplacement.idleUntil(() -> ServerReplacement.received().contains("/NextepLog/viewPage"));
 
 		// A content opens in the pager.
 		HorizontialListView cells = row(content, 0).getListView();
