@@ -6,6 +6,7 @@ package com.ant.liao;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.Handler;
@@ -55,6 +56,7 @@ public class GifView extends ImageView {
 			@Override
 			public void run() {
 				Movie decoded = null;
+				Bitmap first = null;
 				try {
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					byte[] buf = new byte[8192];
@@ -62,14 +64,18 @@ public class GifView extends ImageView {
 					in.close();
 					byte[] data = bytes.toByteArray();
 					decoded = Movie.decodeByteArray(data, 0, data.length);
+					first = BitmapFactory.decodeByteArray(data, 0, data.length);
 				} catch (Exception e) {
 					decoded = null;
 				}
 				final Movie result = decoded != null && decoded.width() > 0 ? decoded : null;
+				final Bitmap still = first;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (result == null) {
+							// A GIF that cannot be animated here still shows its first frame.
+							if (still != null) setImageBitmap(frame = still);
 							if (callback != null) callback.onGifError();
 							return;
 						}
@@ -85,8 +91,9 @@ public class GifView extends ImageView {
 		}).start();
 	}
 
+	/** True once the GIF shows, animated or as its first frame. */
 	public boolean hasGifImage() {
-		return movie != null;
+		return frame != null;
 	}
 
 	/** A copy of the frame shown now, or null without a GIF. */

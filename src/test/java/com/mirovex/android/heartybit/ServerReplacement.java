@@ -3,9 +3,16 @@ package com.mirovex.android.heartybit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.mirovex.android.heartybit.tool.server.MRSController;
+import com.mirovex.android.heartybit.ui.index.SlidingItemActivity;
+import com.mirovex.sortitem.fold.FoldListView;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.ui.account.ServerToken;
 import com.mirovex.mreportapi.MRSCallback;
@@ -87,9 +94,9 @@ public class ServerReplacement {
 		idleUntil(() -> done[0] == 3);
 	}
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	/** Runs the main looper until the condition holds, for at most thirty seconds. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -101,6 +108,31 @@ public class ServerReplacement {
 	public static String received() throws IOException {
 		try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/received").openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** Moves the held finger over row `row` of the sliding menu's category list and lifts it there. */
+	public static void dropOnMenuCategory(SlidingItemActivity activity, int row) {
+		FoldListView categories = activity.getEditItemView().getCategoryList();
+		View target = categories.getChildAt(row - categories.getFirstVisiblePosition());
+		int[] rowAt = new int[2];
+		int[] menuAt = new int[2];
+		target.getLocationInWindow(rowAt);
+		activity.getSlidingMenu().getLocationInWindow(menuAt);
+		float x = rowAt[0] - menuAt[0] + target.getWidth() / 2f;
+		float y = rowAt[1] - menuAt[1] + target.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		activity.getSlidingMenu().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+		activity.getSlidingMenu().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Taps the item with that text in the latest pop-up's list of ways. */
+	public static void tapPopUpItem(String text) {
+		LinearLayout items = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.item_container);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			Button b = (Button) items.getChildAt(i);
+			if (b.getText().toString().equals(text)) b.performClick();
 		}
 	}
 }

@@ -283,8 +283,8 @@ public class OldViewPagerAdapter extends PagerAdapter {
 				if (!gifView.hasGifImage()) {
 					gifView.setImageResource(R.drawable.view_pager_loading);
 					ContentFileBox cfb = ContextTool.getInstance().getContentFileBox();
-					File thumb = cfb.getThumbOrContentFile(content, true);
-					gifView.setGifImage(new FileInputStream(thumb),
+					File gif = cfb.getContentFile(content);
+					gifView.setGifImage(new FileInputStream(gif),
 							new GifView.Callback() {
 						@Override
 						public void onGifLoaded() {
@@ -317,7 +317,7 @@ public class OldViewPagerAdapter extends PagerAdapter {
 						attacher.setOnTouchListener(onTouchListener);
 						attacher.zoomTo((int) (Configure.screenWidth * SCALE_RATIO), 
 								(int) (Configure.screenHeight * SCALE_RATIO));
-						mAttachers.get(content.getContentid().intValue(), attacher);
+						mAttachers.put(content.getContentid().intValue(), attacher);
 					}
 				}
 			} catch (FileNotFoundException e) {

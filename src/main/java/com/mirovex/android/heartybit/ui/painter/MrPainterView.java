@@ -179,8 +179,13 @@ public class MrPainterView extends PainterView {
 						// setContentId must be called before sharing.
 						Content content = ContextTool.getInstance().getDataStore().getContent( mContentId );
 						// saveToCache runs on every share action, so each share writes a new
-						// snapshot file.
-						ContextTool.getTool(getContext()).shareByGmail(content, saveToCache());
+						// snapshot file. A painting of no content, such as a note, goes out with
+						// the painter's own mail.
+						if (content == null) {
+							onMailButtonClick();
+						} else {
+							ContextTool.getTool(getContext()).shareByGmail(content, saveToCache());
+						}
 						dismissPopAction();
 					}
 					
@@ -380,7 +385,8 @@ public class MrPainterView extends PainterView {
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				WXMediaMessage msg = new WXMediaMessage();
 				
-				FileCategoryEnum fc = content.getFilecategory();
+				// The painting is an image, whatever content it was drawn on, if any.
+				FileCategoryEnum fc = content == null ? FileCategoryEnum.image : content.getFilecategory();
 				switch (fc) {
 					
 					case image:{
@@ -406,8 +412,10 @@ public class MrPainterView extends PainterView {
 				// The transaction id is the category name followed by the current millisecond
 				// count. A null type gives the millisecond count alone.
 				req.transaction = buildTransaction(fc.name());
-				msg.title = content.getName();
-				msg.description = content.getDescription();
+				if (content != null) {
+					msg.title = content.getName();
+					msg.description = content.getDescription();
+				}
 				req.message = msg;
 				// WXSceneSession sends the message to a chat rather than to the timeline.
 				req.scene = SendMessageToWX.Req.WXSceneSession;

@@ -286,6 +286,13 @@ public class PaintActivity extends SlidingItemActivity {
 		});
 		
 		painterView.setSaveHandler(controller);
+		camera_crop_button.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				cropPainterController.toggleMode();
+			}
+		});
 		// The save button saves to a folder the user chooses, through the save handler.
 		camera_save_button.setOnClickListener(new View.OnClickListener() {
 

@@ -12,8 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -25,7 +23,6 @@ import com.mirovex.android.heartybit.ServerReplacement;
 import com.mirovex.android.heartybit.tool.data.ContentStore;
 import com.mirovex.android.heartybit.tool.model.Content;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
-import com.mirovex.sortitem.fold.FoldListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.BeforeClass;
@@ -140,18 +137,8 @@ public class MyWebActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		// The menu lists Travel opened on Mountains and Cities, then Work.
-		FoldListView categories = activity.getEditItemView().getCategoryList();
-		assertEquals("Mountains", categories.getFoldAdapter().getData(1).getName());
-		View mountains = categories.getChildAt(1 - categories.getFirstVisiblePosition());
-		int[] rowAt = new int[2];
-		int[] menuAt = new int[2];
-		mountains.getLocationInWindow(rowAt);
-		activity.getSlidingMenu().getLocationInWindow(menuAt);
-		float x = rowAt[0] - menuAt[0] + mountains.getWidth() / 2f;
-		float y = rowAt[1] - menuAt[1] + mountains.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		activity.getSlidingMenu().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-		activity.getSlidingMenu().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals("Mountains", activity.getEditItemView().getCategoryList().getFoldAdapter().getData(1).getName());
+		ServerReplacement.dropOnMenuCategory(activity, 1);
 
 		final ContentStore mountainsStore = ContextTool.getInstance().getDataStore().getContentStore(11L);
 		ServerReplacement.idleUntil(() -> mountainsStore.getContents().size() == 3);
