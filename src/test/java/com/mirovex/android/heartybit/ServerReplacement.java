@@ -2,6 +2,10 @@ package com.mirovex.android.heartybit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -26,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -134,5 +139,28 @@ public class ServerReplacement {
 			Button b = (Button) items.getChildAt(i);
 			if (b.getText().toString().equals(text)) b.performClick();
 		}
+	}
+
+	/** Whether a post of that kind ("feed" or "photo") in the Facebook stand-in's outbox holds all the texts. */
+	public static boolean postedToFacebook(String kind, String... texts) throws IOException {
+		File[] posts = new File("target/facebook-outbox").listFiles((dir, file) -> file.startsWith(kind) && file.endsWith(".json"));
+		for (File post : posts == null ? new File[0] : posts) {
+			String text = new String(Files.readAllBytes(post.toPath()), "UTF-8");
+			boolean all = true;
+			for (String t : texts) all &= text.contains(t);
+			if (all) return true;
+		}
+		return false;
+	}
+
+	/** Installs a mail app and LINE, so the share intents find someone to take them. */
+	public static void installShareApps() {
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "share.app";
+		app.activityInfo.name = "Share";
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), app);
+		shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("jp.naver.line.android"), app);
 	}
 }

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 public class FacebookUtil {
 	private static final String TAG = FacebookUtil.class.getSimpleName();
     
-	public static final List<String> BASIC_PERMISSION = Arrays.asList("user_likes", "user_status");
+	public static final List<String> BASIC_PERMISSION = Arrays.asList("user_likes", "user_status", "friends_birthday");
 	
 	private OnSessionStatusListener onSessionStatusListener;
 	/**
@@ -357,6 +357,7 @@ public class FacebookUtil {
 				if (response.getError() != null) {
 					status.setSuccess(false);
 					status.setErrorMsg(response.getError().getErrorMessage());
+					userArrayCallback.callback(response, null, status);
 				} else {
 					GraphObject graphObject = response.getGraphObject();
 					JSONArray jsonData = graphObject.getInnerJSONObject().getJSONArray(FB_DATA_KEY);

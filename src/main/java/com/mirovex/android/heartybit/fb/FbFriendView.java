@@ -68,6 +68,7 @@ public class FbFriendView extends RelativeLayout implements TextWatcher, FbFrien
 		 inflater.inflate((layoutResID==-1)? R.layout.friend_view:layoutResID, this);
 		 
 		 listView =(BounceFBListView) findViewById(R.id.userlist); 
+		 listView.setEmptyView(findViewById(com.mirovex.android.heartybit.R.id.emptytext));
 		
 		 listView.getListView().setOnLoadingListener(this);
 		 searchTextView=((TextView)findViewById(R.id.searchText));

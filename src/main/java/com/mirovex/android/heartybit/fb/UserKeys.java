@@ -146,9 +146,9 @@ public class UserKeys {
 			} else {
 
 				try {
-					// Parses with the year-only pattern and returns its Calendar year. A parse
-					// failure becomes a RuntimeException.
-					Date date = BIRTHDAY_YEAR.parse(obj.toString());
+					// Parses the full "MMMM dd, yyyy" date and returns its Calendar year. A date
+					// without a year fails to parse, which becomes a RuntimeException.
+					Date date = BIRTHDAY_FORMAT.parse(obj.toString());
 					
 					Calendar cal = Calendar.getInstance();
 					cal.setTime(date);

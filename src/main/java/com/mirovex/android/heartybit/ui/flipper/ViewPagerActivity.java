@@ -374,6 +374,7 @@ public class ViewPagerActivity extends FragmentActivity implements View.OnTouchL
 				ShareItem camera = new ShareItem(cameraString, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						mPop.dismiss();
 						Intent intent = Tooler.getInstance().getCameraIntent(mCameraFile);
 						// Request codes 2 (camera) and 3 (album) must match the checks in
 						// onActivityResult.
@@ -386,6 +387,7 @@ public class ViewPagerActivity extends FragmentActivity implements View.OnTouchL
 				ShareItem album = new ShareItem(albumString, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						mPop.dismiss();
 						String title = getResources().getString(R.string.mr_select_image);
 						Intent intent = Tooler.getInstance().getPickImageIntent(title);
 						startActivityForResult(intent, 3);

@@ -1,31 +1,39 @@
 package com.mirovex.android.heartybit.ui.flipper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-
-import com.mirovex.android.heartybit.fb.BounceFBListView;
-
-import java.io.File;
-import java.nio.file.Files;
 import android.widget.TextView;
 
 import com.mirovex.android.heartybit.R;
 import com.mirovex.android.heartybit.ServerReplacement;
+import com.mirovex.android.heartybit.fb.BounceFBListView;
+import com.mirovex.android.heartybit.fb.FbFriendAdpter;
+import com.mirovex.android.heartybit.fb.UserKeys;
+import com.mirovex.android.heartybit.tool.model.Content;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
+import com.mirovex.android.heartybit.ui.base.UploadPhotoDialog;
+import com.mirovex.android.heartybit.ui.flipper.composite.CompositeActivity;
+import com.mirovex.android.heartybit.ui.painter.PaintActivity;
+import com.mirovex.glueview.GlueView;
+import com.mirovex.tool.Tooler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,11 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
-/** The content pager on a synced sub-category. */
+/** The content pager on a synced sub-category, and the composite screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPagerActivityTest {
 
@@ -59,12 +68,7 @@ public class ViewPagerActivityTest {
 		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getContentFileBox()
 				.getContentFile(ContextTool.getInstance().getDataStore().getContent(104L)) != null);
 		// Share the GIF by WeChat and by mail from the top bar's send icon.
-		Intent mail = new Intent(Intent.ACTION_SEND).setType("message/rfc822");
-		ResolveInfo mailApp = new ResolveInfo();
-		mailApp.activityInfo = new ActivityInfo();
-		mailApp.activityInfo.packageName = "mail.app";
-		mailApp.activityInfo.name = "Compose";
-		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+		ServerReplacement.installShareApps();
 		share(activity, "WeChat");
 		assertEquals("A waving GIF", WXAPIFactory.SENT.get(0).message.description);
 		share(activity, "Email");
@@ -76,27 +80,44 @@ public class ViewPagerActivityTest {
 		friends.findViewById(R.id.toggleButton).performClick();
 		final ListView list = ((BounceFBListView) friends.findViewById(R.id.userlist)).getRefreshableView();
 		ServerReplacement.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		TextView search = (TextView) friends.findViewById(R.id.searchText);
+		search.setText("ben");
+		assertEquals(1, list.getAdapter().getCount());
+		search.setText("");
+		// By birthday the friend without one never comes first, whatever the day; by name he does.
+		friends.findViewById(R.id.byBirthday).performClick();
+		assertFalse("Adam Lee".equals(friend(list, 0)));
+		friends.findViewById(R.id.byName).performClick();
+		assertEquals("Adam Lee", friend(list, 0));
 		list.performItemClick(null, 0, 0);
-		ServerReplacement.idleUntil(() -> new File("target/facebook-outbox").exists());
-		File[] posts = new File("target/facebook-outbox").listFiles((dir, name) -> name.startsWith("feed"));
-		String post = new String(Files.readAllBytes(posts[posts.length - 1].toPath()));
-		assertTrue(post.contains("\"to\":\"1001\"") && post.contains("Wave"));
+		ServerReplacement.idleUntil(() -> ServerReplacement.postedToFacebook("feed", "\"to\":\"1003\"", "Wave"));
 
+		// Edit: the frame on screen goes to the painter.
+		tapTopBar(activity, R.drawable.flipper_icon_edit_button);
+		Intent paint = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PaintActivity.class.getName(), paint.getComponent().getClassName());
+		assertEquals("View", paint.getStringExtra("From"));
+		assertEquals(104L, paint.getLongExtra("contentID", 0));
+
+	}
+
+	private static String friend(ListView list, int position) {
+		return ((FbFriendAdpter) list.getAdapter()).getItem(position).get(UserKeys.name);
+	}
+
+	/** Taps the top bar's icon that shows the given drawable. */
+	private static void tapTopBar(Activity activity, int drawable) {
+		LinearLayout group = (LinearLayout) activity.findViewById(R.id.item_group);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			ImageView icon = (ImageView) group.getChildAt(i);
+			if (shadowOf(icon.getDrawable()).getCreatedFromResId() == drawable) icon.performClick();
+		}
 	}
 
 	/** Taps the top bar's send icon, then the share way with that name in the pop-up. */
 	private static void share(ViewPagerActivity activity, String way) {
-		LinearLayout group = (LinearLayout) activity.findViewById(R.id.item_group);
-		for (int i = 0; i < group.getChildCount(); i++) {
-			ImageView icon = (ImageView) group.getChildAt(i);
-			if (shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.flipper_icon_send_button) icon.performClick();
-		}
-		LinearLayout ways = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.item_container);
-		for (int i = 0; i < ways.getChildCount(); i++) {
-			Button b = (Button) ways.getChildAt(i);
-			if (b.getText().toString().equals(way)) b.performClick();
-		}
+		tapTopBar(activity, R.drawable.flipper_icon_send_button);
+		ServerReplacement.tapPopUpItem(way);
 	}
 
 	@Test
@@ -124,5 +145,98 @@ public class ViewPagerActivityTest {
 				.getContentFile(ContextTool.getInstance().getDataStore().getContent(101L)) != null);
 		assertTrue(ContextTool.getInstance().getContentFileBox()
 				.getContentFile(ContextTool.getInstance().getDataStore().getContent(101L)).exists());
+
+		// Two fingers moving apart zoom the page in.
+		ImageView page = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((Content) pager.getChildAt(i).getTag()).getContentid() == 101L) page = (ImageView) pager.getChildAt(i);
+		}
+		float before = scale(page);
+		pinch(page, 200, 300);
+		assertTrue(scale(page) > before);
+	}
+
+	private static float scale(ImageView page) {
+		float[] values = new float[9];
+		page.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	/** Two fingers on either side of (160, 200), from `from` to `to` pixels apart. */
+	private static void pinch(View view, int from, int to) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(twoFingers(t, t, MotionEvent.ACTION_DOWN, 1, from));
+		view.dispatchTouchEvent(twoFingers(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, from));
+		for (int step = 1; step <= 4; step++) {
+			view.dispatchTouchEvent(twoFingers(t, t + 20 * step, MotionEvent.ACTION_MOVE, 2, from + (to - from) * step / 4));
+		}
+		view.dispatchTouchEvent(twoFingers(t, t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, to));
+		view.dispatchTouchEvent(twoFingers(t, t + 120, MotionEvent.ACTION_UP, 1, to));
+	}
+
+	private static MotionEvent twoFingers(long down, long time, int action, int count, int apart) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 160 + (i == 0 ? -apart : apart) / 2f;
+			coords[i].y = 200;
+		}
+		return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void aPickedPictureGluedOnAPageIsSharedEditedAndLeftAfterAsking() throws Exception {
+		ServerReplacement.installShareApps();
+		ServerReplacement.login();
+		ServerReplacement.sync(-1L, 11L);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class)
+				.putExtra("SubcategoryID", 11L).putExtra("ContentID", 102L);
+		ViewPagerActivity pager = Robolectric.buildActivity(ViewPagerActivity.class, open).setup().get();
+		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getContentFileBox()
+				.getContentFile(ContextTool.getInstance().getDataStore().getContent(102L)).exists());
+
+		// Combine with a picture picked from the album.
+		tapTopBar(pager, R.drawable.flipper_icon_combine_button);
+		ServerReplacement.tapPopUpItem(pager.getString(R.string.album));
+		Intent pick = shadowOf(pager).getNextStartedActivity();
+		File photo = File.createTempFile("photo", ".png");
+		Tooler.getInstance().saveBitmap(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888), photo);
+		shadowOf(pager).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent combined = shadowOf(pager).getNextStartedActivity();
+		CompositeActivity activity = Robolectric.buildActivity(CompositeActivity.class, combined).setup().get();
+		assertEquals(1, ((GlueView) activity.findViewById(R.id.glueview)).size());
+
+		tapTopBar(activity, R.drawable.flipper_icon_send_button);
+		ServerReplacement.tapPopUpItem("Email");
+		ServerReplacement.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(activity).getNextStartedActivity().hasExtra(Intent.EXTRA_STREAM));
+		tapTopBar(activity, R.drawable.flipper_icon_send_button);
+		ServerReplacement.tapPopUpItem("Line");
+		ServerReplacement.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("jp.naver.line.android", shadowOf(activity).getNextStartedActivity().getPackage());
+		int sent = WXAPIFactory.SENT.size();
+		tapTopBar(activity, R.drawable.flipper_icon_send_button);
+		ServerReplacement.tapPopUpItem(activity.getString(R.string.wechat));
+		ServerReplacement.idleUntil(() -> WXAPIFactory.SENT.size() > sent);
+		tapTopBar(activity, R.drawable.flipper_icon_send_button);
+		ServerReplacement.tapPopUpItem("Facebook");
+		ServerReplacement.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UploadPhotoDialog);
+		Dialog upload = ShadowDialog.getLatestDialog();
+		((EditText) upload.findViewById(R.id.descriptionText)).setText("Together");
+		upload.findViewById(R.id.dialog_ok).performClick();
+		ServerReplacement.idleUntil(() -> ServerReplacement.postedToFacebook("photo", "Together"));
+
+		// Back asks first; edit goes to the painter.
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		tapTopBar(activity, R.drawable.flipper_icon_edit_comb_button);
+		ServerReplacement.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent paint = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PaintActivity.class.getName(), paint.getComponent().getClassName());
+		assertEquals("Composite", paint.getStringExtra("From"));
+		assertTrue(activity.isFinishing());
 	}
 }

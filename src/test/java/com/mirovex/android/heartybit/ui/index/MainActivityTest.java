@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -86,12 +84,7 @@ public class MainActivityTest {
 
 	@Test
 	public void firstRunDisclaimerFeedbackMailNoteGalleryAndBackTwice() throws Exception {
-		Intent mail = new Intent(Intent.ACTION_SEND).setType("message/rfc822");
-		ResolveInfo mailApp = new ResolveInfo();
-		mailApp.activityInfo = new ActivityInfo();
-		mailApp.activityInfo.packageName = "mail.app";
-		mailApp.activityInfo.name = "Compose";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+		ServerReplacement.installShareApps();
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(activity.getString(R.string.general_disclaimer),

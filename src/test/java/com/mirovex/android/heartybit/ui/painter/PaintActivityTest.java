@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -77,13 +74,7 @@ public class PaintActivityTest {
 
 	@Test
 	public void aNoteIsSharedByMailLineWeChatAndFacebook() throws Exception {
-		ResolveInfo app = new ResolveInfo();
-		app.activityInfo = new ActivityInfo();
-		app.activityInfo.packageName = "share.app";
-		app.activityInfo.name = "Share";
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), app);
-		shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("jp.naver.line.android"), app);
+		ServerReplacement.installShareApps();
 		Intent note = new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class).putExtra("From", "Note");
 		PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, note).setup().get();
 
@@ -98,8 +89,7 @@ public class PaintActivityTest {
 		Dialog upload = ShadowDialog.getLatestDialog();
 		((EditText) upload.findViewById(R.id.descriptionText)).setText("My note");
 		upload.findViewById(R.id.dialog_ok).performClick();
-		ServerReplacement.idleUntil(() -> new File("target/facebook-outbox").exists()
-				&& new File("target/facebook-outbox").listFiles((dir, name) -> name.startsWith("photo")).length > 0);
+		ServerReplacement.idleUntil(() -> ServerReplacement.postedToFacebook("photo", "My note"));
 	}
 
 	/** Taps the painter's next button, then the share way with that name in the pop-up. */

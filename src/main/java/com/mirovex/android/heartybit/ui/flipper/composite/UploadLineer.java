@@ -13,11 +13,10 @@ import java.io.File;
 public class UploadLineer implements android.content.DialogInterface.OnClickListener {
 	
 	/**
-	 * These ids are given to the confirm dialog as its button ids, and onClick matches them
-	 * against which.
+	 * The buttons the confirm dialog reports in which.
 	 */
-	private static final int POSITIVEID = 2130;
-	private static final int NEGATIVEID = 1857;
+	private static final int POSITIVEID = DialogInterface.BUTTON_POSITIVE;
+	private static final int NEGATIVEID = DialogInterface.BUTTON_NEGATIVE;
 	private Context context = null;
 	private Dialog retryDialog = null;
 	private File imgFile = null;
@@ -39,8 +38,8 @@ public class UploadLineer implements android.content.DialogInterface.OnClickList
 			// dialog, until it succeeds or the user cancels.
 			retryDialog = DialogKit.showConfirmDialog(
 					context, R.string.mr_confirm_retry
-					, POSITIVEID
-					, NEGATIVEID
+					, android.R.string.ok
+					, android.R.string.cancel
 					, this, this
 			);
 			return;
