@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -23,6 +24,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class MyWebActivity extends SlidingItemActivity{
 	public static final String HOMEPAGE="Homepage";
@@ -175,6 +178,21 @@ public class MyWebActivity extends SlidingItemActivity{
 	 * because the cache bitmap belongs to the view and is released with the cache.
 	 */
 	public Bitmap getWebViewBitmap() {
+		// The WebView draws on the UI thread only; another thread waits for it there.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			FutureTask<Bitmap> shot = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+				@Override
+				public Bitmap call() {
+					return getWebViewBitmap();
+				}
+			});
+			runOnUiThread(shot);
+			try {
+				return shot.get();
+			} catch (Exception e) {
+				return null;
+			}
+		}
 	    mWebView.destroyDrawingCache();
         mWebView.buildDrawingCache();
         Bitmap btp =mWebView.getDrawingCache();

@@ -17,6 +17,8 @@ import com.mirovex.tool.Tooler;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Loads one page in an offscreen WebView and returns a snapshot bitmap, or null if every capture
@@ -96,8 +98,9 @@ public class SnapshotCallable implements Callable<Bitmap>{
 			}
 		});
 		
-		// Waits with no timeout until onPageFinished's task has stored a result.
-		downLatch.await();
+		// Waits until onPageFinished's task has stored a result, or gives up with null after 30
+		// seconds for a page that never finishes.
+		downLatch.await(30, TimeUnit.SECONDS);
 		return result.getBitmap();
 	}
 
@@ -114,13 +117,21 @@ public class SnapshotCallable implements Callable<Bitmap>{
 			} catch (InterruptedException e) {}
 			
 			try{
-				bitmap = getWebViewBitmap();
-				if(iv != null){
-					iv.setImageBitmap(bitmap);
-				}
+				// The WebView draws, and the ImageView is set, on the UI thread only.
+				FutureTask<Bitmap> shot = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+					@Override
+					public Bitmap call() {
+						Bitmap b = getWebViewBitmap();
+						if(iv != null){
+							iv.setImageBitmap(b);
+						}
+						return b;
+					}
+				});
+				activity.runOnUiThread(shot);
+				bitmap = shot.get();
 			 }catch(Exception e){
-				 // The bitmap is non-null here only if setImageBitmap threw; that copy is recycled
-				 // and the loop tries again.
+				 // A failed capture leaves no bitmap, and the loop tries again.
 				 if (bitmap != null && !bitmap.isRecycled()) {
 					 bitmap.recycle();
 					 bitmap = null;

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +20,7 @@ import com.mirovex.android.heartybit.R;
 import com.mirovex.android.heartybit.ServerReplacement;
 import com.mirovex.android.heartybit.tool.data.ContentStore;
 import com.mirovex.android.heartybit.tool.model.Content;
+import com.mirovex.android.heartybit.tool.model.FileCategoryEnum;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -103,12 +102,7 @@ public class MyWebActivityTest {
 
 	@Test
 	public void aMailLinkOpensAMailAndADownloadIsSaved() throws Exception {
-		ResolveInfo mailApp = new ResolveInfo();
-		mailApp.activityInfo = new ActivityInfo();
-		mailApp.activityInfo.packageName = "mail.app";
-		mailApp.activityInfo.name = "Compose";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mailApp);
+		ServerReplacement.installShareApps();
 		MyWebActivity activity = Robolectric.buildActivity(MyWebActivity.class).setup().get();
 		WebView web = (WebView) activity.findViewById(R.id.myWebView);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:friend@example.com"));
@@ -124,7 +118,7 @@ public class MyWebActivityTest {
 
 	@Test
 	@Config(qualifiers = "w360dp-h800dp")
-	public void anImageHeldOnThePageIsDroppedOnAMenuCategoryAsNewContent() throws Exception {
+	public void anImageAFileLinkAndThePageAreDroppedOnAMenuCategoryAsNewContents() throws Exception {
 		OpenHelperManager.setHelper(null);
 		ServerReplacement.login();
 		ServerReplacement.sync(-1L, 11L);
@@ -148,5 +142,22 @@ public class MyWebActivityTest {
 				assertTrue(ContextTool.getInstance().getContentFileBox().getContentFile(c).exists());
 			}
 		}
+
+		// A file link is dropped the same way and its file is fetched.
+		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE,
+				"http://127.0.0.1:8765/files/notes.docx"));
+		shadowOf(web).getOnLongClickListener().onLongClick(web);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ServerReplacement.dropOnMenuCategory(activity, 1);
+		ServerReplacement.idleUntil(() -> mountainsStore.getContents().size() == 4);
+		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().getContents(FileCategoryEnum.office).size() == 1);
+
+		// The page itself, held by the green button, goes in with a picture of it.
+		shadowOf(web).pushEntryToHistory(PAGE);
+		activity.findViewById(R.id.greenButton).performLongClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ServerReplacement.dropOnMenuCategory(activity, 1);
+		ServerReplacement.idleUntil(() -> mountainsStore.getContents().size() == 5);
+		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().getContents(FileCategoryEnum.web).size() == 1);
 	}
 }
