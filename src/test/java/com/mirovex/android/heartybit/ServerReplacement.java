@@ -116,8 +116,12 @@ public class ServerReplacement {
 		}
 	}
 
-	/** Moves the held finger over row `row` of the sliding menu's category list and lifts it there. */
+	/**
+	 * Lets the menu finish opening, then moves the held finger over row `row` of its category list
+	 * and lifts it there.
+	 */
 	public static void dropOnMenuCategory(SlidingItemActivity activity, int row) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		FoldListView categories = activity.getEditItemView().getCategoryList();
 		View target = categories.getChildAt(row - categories.getFirstVisiblePosition());
 		int[] rowAt = new int[2];

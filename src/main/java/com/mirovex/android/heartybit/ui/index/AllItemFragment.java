@@ -3,8 +3,6 @@ package com.mirovex.android.heartybit.ui.index;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -22,7 +20,6 @@ import com.mirovex.android.heartybit.ui.index.upperview.OnCategorySelectedListen
 import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
 import com.mirovex.bounceview.DefaultEmptyView;
 import com.mirovex.crosslist.ContentAdapter;
-import com.mirovex.tool.Tooler;
 
 import java.util.ArrayList;
 
@@ -242,22 +239,5 @@ public abstract class AllItemFragment extends Fragment implements ShowMainCatego
 		getActivity().getSharedPreferences(AllItemView.class.getSimpleName(), Context.MODE_PRIVATE).edit()
 				.putBoolean("RIGHT_ICON", visible).commit();
 		bounceCrossListView.getRowAdapter().putFlag(ContentAdapter.FLAG_ICON_RIGHT, visible);
-	}
-
-	public void sendFeedBack() {
-		final Resources res = ContextTool.getInstance().getResources();
-		final String feedback_email = Tooler.getInstance().getProperty("Feedback_Email");
-		final String subject = res.getString(R.string.nt_contact_us);
-		final String app_version = ContextTool.getInstance().getPackageInfo().versionName;
-		final String os_version = String.valueOf(Build.VERSION.SDK_INT);
-		final String device_name = Build.MANUFACTURER + "-" + Build.DEVICE;
-		// The user info line is filled with the version name, the SDK level as a number (for
-		// example "19") and "MANUFACTURER-DEVICE".
-		final StringBuilder content = new StringBuilder(res.getString(R.string.nt_user_info, app_version, os_version,
-				device_name));
-		content.append("\n");
-		content.append(res.getString(R.string.nt_contact_us_message));
-
-		ContextTool.getTool(getActivity()).intentToGmail(feedback_email, subject, content.toString(), null);
 	}
 }

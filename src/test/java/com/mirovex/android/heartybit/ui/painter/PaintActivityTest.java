@@ -41,8 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** The painter: a new note shared four ways, a camera picture saved to a chosen folder or cropped into the library. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +50,13 @@ public class PaintActivityTest {
 
 	@Test
 	public void opensForANewNote() {
-		Intent note = new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class).putExtra("From", "Note");
-		PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, note).setup().get();
+		PaintActivity activity = open(new Intent().putExtra("From", "Note"));
 		assertNotNull(activity.findViewById(R.id.paint_view));
 	}
 
 	@Test
 	public void savesTheCameraPictureToTheChosenFolder() throws Exception {
-		File picture = File.createTempFile("camera", ".png");
-		Tooler.getInstance().saveBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), picture);
-		Intent camera = new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class)
-				.putExtra("From", "Camera").putExtra("contentURL", picture.getPath());
-		PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, camera).setup().get();
+		PaintActivity activity = openOnCameraPicture(40, 30);
 
 		activity.findViewById(R.id.camera_save_button).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -75,8 +70,7 @@ public class PaintActivityTest {
 	@Test
 	public void aNoteIsSharedByMailLineWeChatAndFacebook() throws Exception {
 		ServerReplacement.installShareApps();
-		Intent note = new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class).putExtra("From", "Note");
-		PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, note).setup().get();
+		PaintActivity activity = open(new Intent().putExtra("From", "Note"));
 
 		share(activity, "Email");
 		assertTrue(shadowOf(activity).getNextStartedActivity().hasExtra(Intent.EXTRA_STREAM));
@@ -92,6 +86,19 @@ public class PaintActivityTest {
 		ServerReplacement.idleUntil(() -> ServerReplacement.postedToFacebook("photo", "My note"));
 	}
 
+	/** The painter started by the intent's extras. */
+	private static PaintActivity open(Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class).putExtras(extras);
+		return Robolectric.buildActivity(PaintActivity.class, intent).setup().get();
+	}
+
+	/** The painter on a blank camera picture of that size. */
+	private static PaintActivity openOnCameraPicture(int width, int height) throws IOException {
+		File picture = File.createTempFile("camera", ".png");
+		Tooler.getInstance().saveBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), picture);
+		return open(new Intent().putExtra("From", "Camera").putExtra("contentURL", picture.getPath()));
+	}
+
 	/** Taps the painter's next button, then the share way with that name in the pop-up. */
 	private static void share(PaintActivity activity, String way) {
 		activity.findViewById(R.id.next).performClick();
@@ -105,16 +112,11 @@ public class PaintActivityTest {
 		ServerReplacement.start();
 		ServerReplacement.login();
 		ServerReplacement.sync(-1L, 11L);
-		File picture = File.createTempFile("camera", ".png");
-		Tooler.getInstance().saveBitmap(Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888), picture);
-		Intent camera = new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class)
-				.putExtra("From", "Camera").putExtra("contentURL", picture.getPath());
-		PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, camera).setup().get();
+		PaintActivity activity = openOnCameraPicture(200, 150);
 
 		activity.findViewById(R.id.camera_crop_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.findViewById(R.id.camera_upload_button).performLongClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		// The menu lists Travel opened on Mountains and Cities, then Work.
 		assertEquals("Mountains", activity.getEditItemView().getCategoryList().getFoldAdapter().getData(1).getName());
@@ -129,8 +131,7 @@ public class PaintActivityTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void drawsInEachPenAndWidthErasesTypesADraggedTextAndSwitchesHands() {
-		Intent note = new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class).putExtra("From", "Note");
-		PaintActivity activity = Robolectric.buildActivity(PaintActivity.class, note).setup().get();
+		PaintActivity activity = open(new Intent().putExtra("From", "Note"));
 		DrawImageView canvas = activity.getPainterView().getImageView();
 		int beige = activity.getResources().getColor(R.color.beige);
 

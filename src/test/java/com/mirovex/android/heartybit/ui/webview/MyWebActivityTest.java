@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 /** The in-app browser: addresses and searches, navigation, the homepage, mail links and downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,10 +124,7 @@ public class MyWebActivityTest {
 		MyWebActivity activity = Robolectric.buildActivity(MyWebActivity.class).setup().get();
 		WebView web = (WebView) activity.findViewById(R.id.myWebView);
 		shadowOf(web).pushEntryToHistory(PAGE);
-		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
-				"http://127.0.0.1:8765/files/green.png"));
-		shadowOf(web).getOnLongClickListener().onLongClick(web);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		hold(web, WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1:8765/files/green.png");
 
 		// The menu lists Travel opened on Mountains and Cities, then Work.
 		assertEquals("Mountains", activity.getEditItemView().getCategoryList().getFoldAdapter().getData(1).getName());
@@ -144,10 +140,7 @@ public class MyWebActivityTest {
 		}
 
 		// A file link is dropped the same way and its file is fetched.
-		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE,
-				"http://127.0.0.1:8765/files/notes.docx"));
-		shadowOf(web).getOnLongClickListener().onLongClick(web);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		hold(web, WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://127.0.0.1:8765/files/notes.docx");
 		ServerReplacement.dropOnMenuCategory(activity, 1);
 		ServerReplacement.idleUntil(() -> mountainsStore.getContents().size() == 4);
 		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().getContents(FileCategoryEnum.office).size() == 1);
@@ -155,9 +148,14 @@ public class MyWebActivityTest {
 		// The page itself, held by the green button, goes in with a picture of it.
 		shadowOf(web).pushEntryToHistory(PAGE);
 		activity.findViewById(R.id.greenButton).performLongClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ServerReplacement.dropOnMenuCategory(activity, 1);
 		ServerReplacement.idleUntil(() -> mountainsStore.getContents().size() == 5);
 		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().getContents(FileCategoryEnum.web).size() == 1);
+	}
+
+	/** A long press on the page where it shows the given kind of target at that address. */
+	private static void hold(WebView web, int type, String url) {
+		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(type, url));
+		shadowOf(web).getOnLongClickListener().onLongClick(web);
 	}
 }
