@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.mirovex.android.heartybit.R;
 import com.mirovex.android.heartybit.ServerReplacement;
 import com.mirovex.android.heartybit.fb.BounceFBListView;
@@ -30,7 +36,9 @@ import com.mirovex.android.heartybit.tool.model.Content;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.ui.base.UploadPhotoDialog;
 import com.mirovex.android.heartybit.ui.flipper.composite.CompositeActivity;
+import com.mirovex.android.heartybit.ui.flipper.composite.CompositeKey;
 import com.mirovex.android.heartybit.ui.painter.PaintActivity;
+import com.mirovex.glueview.GlueBitmap;
 import com.mirovex.glueview.GlueView;
 import com.mirovex.tool.Tooler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -44,6 +52,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
 import java.time.Duration;
 
 /** The content pager on a synced sub-category, and the composite screen it opens. */
@@ -76,10 +89,8 @@ public class ViewPagerActivityTest {
 
 		// Facebook: sign in, the friend list from the stand-in, pick one → the post to their wall.
 		share(activity, "Facebook");
+		final ListView list = friendList();
 		View friends = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		friends.findViewById(R.id.toggleButton).performClick();
-		final ListView list = ((BounceFBListView) friends.findViewById(R.id.userlist)).getRefreshableView();
-		ServerReplacement.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		TextView search = (TextView) friends.findViewById(R.id.searchText);
 		search.setText("ben");
 		assertEquals(1, list.getAdapter().getCount());
@@ -99,6 +110,17 @@ public class ViewPagerActivityTest {
 		assertEquals("View", paint.getStringExtra("From"));
 		assertEquals(104L, paint.getLongExtra("contentID", 0));
 
+	}
+
+	/** The friend pop-up's list once loaded, signing in first when nobody is. */
+	private static ListView friendList() throws Exception {
+		View friends = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		if (Session.getActiveSession() == null || !Session.getActiveSession().isOpened()) {
+			friends.findViewById(R.id.toggleButton).performClick();
+		}
+		final ListView list = ((BounceFBListView) friends.findViewById(R.id.userlist)).getRefreshableView();
+		ServerReplacement.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		return list;
 	}
 
 	private static String friend(ListView list, int position) {
@@ -152,7 +174,7 @@ public class ViewPagerActivityTest {
 			if (((Content) pager.getChildAt(i).getTag()).getContentid() == 101L) page = (ImageView) pager.getChildAt(i);
 		}
 		float before = scale(page);
-		pinch(page, 200, 300);
+		pinch(page, 200, 100, 200, 0);
 		assertTrue(scale(page) > before);
 	}
 
@@ -162,33 +184,69 @@ public class ViewPagerActivityTest {
 		return values[Matrix.MSCALE_X];
 	}
 
-	/** Two fingers on either side of (160, 200), from `from` to `to` pixels apart. */
-	private static void pinch(View view, int from, int to) {
+	/** Finger 0 stays at (160, y); finger 1 goes from `from` to `to` pixels to its right, turning by `turn` degrees. */
+	private static void pinch(View view, int y, int from, int to, int turn) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(twoFingers(t, t, MotionEvent.ACTION_DOWN, 1, from));
-		view.dispatchTouchEvent(twoFingers(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, from));
+		view.dispatchTouchEvent(twoFingers(t, t, MotionEvent.ACTION_DOWN, 1, y, from, 0));
+		view.dispatchTouchEvent(twoFingers(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, y, from, 0));
 		for (int step = 1; step <= 4; step++) {
-			view.dispatchTouchEvent(twoFingers(t, t + 20 * step, MotionEvent.ACTION_MOVE, 2, from + (to - from) * step / 4));
+			view.dispatchTouchEvent(twoFingers(t, t + 20 * step, MotionEvent.ACTION_MOVE, 2, y, from + (to - from) * step / 4, turn * step / 4));
 		}
-		view.dispatchTouchEvent(twoFingers(t, t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, to));
-		view.dispatchTouchEvent(twoFingers(t, t + 120, MotionEvent.ACTION_UP, 1, to));
+		view.dispatchTouchEvent(twoFingers(t, t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, y, to, turn));
+		view.dispatchTouchEvent(twoFingers(t, t + 120, MotionEvent.ACTION_UP, 1, y, to, turn));
 	}
 
-	private static MotionEvent twoFingers(long down, long time, int action, int count, int apart) {
+	private static MotionEvent twoFingers(long down, long time, int action, int count, int y, int apart, int degrees) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
 			properties[i].id = i;
 			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = 160 + (i == 0 ? -apart : apart) / 2f;
-			coords[i].y = 200;
+			coords[i].x = 160 + (float) (i * apart * Math.cos(Math.toRadians(degrees)));
+			coords[i].y = y + (float) (i * apart * Math.sin(Math.toRadians(degrees)));
 		}
 		return MotionEvent.obtain(down, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
+	private static File source(Intent combined) {
+		return new File(combined.getStringExtra(CompositeKey.SOURCE_PATHS.toString()));
+	}
+
+	/** A device's media store turns the camera's file address into its own; this one keeps the file's. */
+	public static class MediaScan extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	private static final URL[] pictureAsked = new URL[1];
+
+	/** Answers Facebook's picture address with the file; every other address goes out as before. */
+	private static URLStreamHandlerFactory facebookPicturesFrom(final File picture) throws Exception {
+		final URL usual = new URL("http://127.0.0.1/");
+		return protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL u) throws IOException {
+				if (!"graph.facebook.com".equals(u.getHost())) return new URL(usual, u.toExternalForm()).openConnection();
+				pictureAsked[0] = u;
+				return picture.toURI().toURL().openConnection();
+			}
+		};
+	}
+
 	@Test
-	public void aPickedPictureGluedOnAPageIsSharedEditedAndLeftAfterAsking() throws Exception {
+	public void aCameraShotAPickedOrAFriendsPictureGluedOnAPageIsSharedEditedAndLeftAfterAsking() throws Exception {
 		ServerReplacement.installShareApps();
 		ServerReplacement.login();
 		ServerReplacement.sync(-1L, 11L);
@@ -198,16 +256,45 @@ public class ViewPagerActivityTest {
 		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getContentFileBox()
 				.getContentFile(ContextTool.getInstance().getDataStore().getContent(102L)).exists());
 
-		// Combine with a picture picked from the album.
+		// Combine with a camera shot, a picture picked from the album or a Facebook friend's picture.
+		File photo = File.createTempFile("photo", ".png");
+		Tooler.getInstance().saveBitmap(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888), photo);
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		tapTopBar(pager, R.drawable.flipper_icon_combine_button);
+		ServerReplacement.tapPopUpItem(pager.getString(R.string.camera));
+		Intent shot = shadowOf(pager).getNextStartedActivity();
+		Tooler.getInstance().copyfile(photo, new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(pager).receiveResult(shot, Activity.RESULT_OK, null);
+		assertEquals(photo.length(), source(shadowOf(pager).getNextStartedActivity()).length());
+
 		tapTopBar(pager, R.drawable.flipper_icon_combine_button);
 		ServerReplacement.tapPopUpItem(pager.getString(R.string.album));
 		Intent pick = shadowOf(pager).getNextStartedActivity();
-		File photo = File.createTempFile("photo", ".png");
-		Tooler.getInstance().saveBitmap(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888), photo);
 		shadowOf(pager).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent combined = shadowOf(pager).getNextStartedActivity();
+		assertEquals(photo, source(combined));
+
+		// The friend's picture: the test hands out the photo for Facebook's address.
+		URL.setURLStreamHandlerFactory(facebookPicturesFrom(photo));
+		tapTopBar(pager, R.drawable.flipper_icon_combine_button);
+		ServerReplacement.tapPopUpItem("Facebook");
+		final ListView list = friendList();
+		list.performItemClick(null, 1, 1);
+		ServerReplacement.idleUntil(() -> shadowOf(pager).peekNextStartedActivity() != null);
+		assertEquals("/" + ((FbFriendAdpter) list.getAdapter()).getItem(1).get(UserKeys.uid) + "/picture", pictureAsked[0].getPath());
+		assertEquals(photo.length(), source(shadowOf(pager).getNextStartedActivity()).length());
+
 		CompositeActivity activity = Robolectric.buildActivity(CompositeActivity.class, combined).setup().get();
-		assertEquals(1, ((GlueView) activity.findViewById(R.id.glueview)).size());
+		GlueView glueView = (GlueView) activity.findViewById(R.id.glueview);
+		assertEquals(1, glueView.size());
+		// Two fingers on the glued picture spread and turn: it grows and turns.
+		pinch(glueView, 235, 130, 250, -30);
+		GlueBitmap glued = glueView.removeGlueBitmap(0);
+		glueView.addGlueBitmap(glued);
+		float[] values = new float[9];
+		glued.getMatrix().getValues(values);
+		assertTrue(Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]) > 1.05);
+		assertTrue(values[Matrix.MSKEW_Y] != 0);
 
 		tapTopBar(activity, R.drawable.flipper_icon_send_button);
 		ServerReplacement.tapPopUpItem("Email");
