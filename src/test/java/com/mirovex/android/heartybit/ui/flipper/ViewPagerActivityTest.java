@@ -72,9 +72,6 @@ public class ViewPagerActivityTest {
 	public void sharesAGifByWeChatMailAndToAFacebookFriend() throws Exception {
 		ServerReplacement.login();
 		ServerReplacement.sync(-1L, 12L);
-		// The main screen's cell made its small thumbnail.
-		ContextTool.getInstance().getMrsController().getAndUpdateSmallThumb(
-				ContextTool.getInstance().getDataStore().getContent(104L).getServerData().toString());
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class)
 				.putExtra("SubcategoryID", 12L).putExtra("ContentID", 104L);
 		final ViewPagerActivity activity = Robolectric.buildActivity(ViewPagerActivity.class, open).setup().get();
@@ -83,7 +80,9 @@ public class ViewPagerActivityTest {
 		// Share the GIF by WeChat and by mail from the top bar's send icon.
 		ServerReplacement.installShareApps();
 		share(activity, "WeChat");
+		// Opened straight on the GIF, as from a notification: no small thumbnail yet, the GIF gives the thumb.
 		assertEquals("A waving GIF", WXAPIFactory.SENT.get(0).message.description);
+		assertTrue(WXAPIFactory.SENT.get(0).message.thumbData.length > 0);
 		share(activity, "Email");
 		assertTrue(shadowOf(activity).getNextStartedActivity().hasExtra(Intent.EXTRA_STREAM));
 
