@@ -70,11 +70,7 @@ public class ViewPagerActivityTest {
 
 	@Test
 	public void sharesAGifByWeChatMailAndToAFacebookFriend() throws Exception {
-		ServerReplacement.login();
-		ServerReplacement.sync(-1L, 12L);
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class)
-				.putExtra("SubcategoryID", 12L).putExtra("ContentID", 104L);
-		final ViewPagerActivity activity = Robolectric.buildActivity(ViewPagerActivity.class, open).setup().get();
+		final ViewPagerActivity activity = openPager(12L, 104L);
 		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getContentFileBox()
 				.getContentFile(ContextTool.getInstance().getDataStore().getContent(104L)) != null);
 		// Share the GIF by WeChat and by mail from the top bar's send icon.
@@ -122,6 +118,15 @@ public class ViewPagerActivityTest {
 		return list;
 	}
 
+	/** Signs in, syncs the sub-category as the main screen does and opens the pager on the content. */
+	private static ViewPagerActivity openPager(long subCategoryId, long contentId) throws Exception {
+		ServerReplacement.login();
+		ServerReplacement.sync(-1L, subCategoryId);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class)
+				.putExtra("SubcategoryID", subCategoryId).putExtra("ContentID", contentId);
+		return Robolectric.buildActivity(ViewPagerActivity.class, open).setup().get();
+	}
+
 	private static String friend(ListView list, int position) {
 		return ((FbFriendAdpter) list.getAdapter()).getItem(position).get(UserKeys.name);
 	}
@@ -143,11 +148,7 @@ public class ViewPagerActivityTest {
 
 	@Test
 	public void showsTheTappedContentAndSwipesThroughItsSubCategory() throws Exception {
-		ServerReplacement.login();
-		ServerReplacement.sync(-1L, 11L);
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class)
-				.putExtra("SubcategoryID", 11L).putExtra("ContentID", 102L);
-		final ViewPagerActivity activity = Robolectric.buildActivity(ViewPagerActivity.class, open).setup().get();
+		final ViewPagerActivity activity = openPager(11L, 102L);
 		MyViewPager pager = (MyViewPager) activity.findViewById(R.id.viewpager);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("A blue lake", ((TextView) activity.findViewById(R.id.info_descrip)).getText().toString());
@@ -247,11 +248,7 @@ public class ViewPagerActivityTest {
 	@Test
 	public void aCameraShotAPickedOrAFriendsPictureGluedOnAPageIsSharedEditedAndLeftAfterAsking() throws Exception {
 		ServerReplacement.installShareApps();
-		ServerReplacement.login();
-		ServerReplacement.sync(-1L, 11L);
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class)
-				.putExtra("SubcategoryID", 11L).putExtra("ContentID", 102L);
-		ViewPagerActivity pager = Robolectric.buildActivity(ViewPagerActivity.class, open).setup().get();
+		ViewPagerActivity pager = openPager(11L, 102L);
 		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getContentFileBox()
 				.getContentFile(ContextTool.getInstance().getDataStore().getContent(102L)).exists());
 
