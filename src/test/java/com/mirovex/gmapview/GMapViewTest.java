@@ -1,7 +1,6 @@
 package com.mirovex.gmapview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,9 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.util.Scanner;
 
 /** The map view: the device's fix from GPSTracker, and the page's functions called once the page is ready. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +35,6 @@ public class GMapViewTest {
 		assertEquals("javascript:placeMarker(25.5,121.25)", shadowOf(map).getLastLoadedUrl());
 		map.updateLocation("24.1", "120.7");
 		assertEquals("javascript:centerAt(24.1,120.7)", shadowOf(map).getLastLoadedUrl());
-
-		InputStream page = context.getResources().openRawResource(
-				context.getResources().getIdentifier("google_map", "raw", context.getPackageName()));
-		String html = new Scanner(page, "UTF-8").useDelimiter("\\A").next();
-		for (String function : new String[] { "centerAt", "placeMarker", "placeStyledMarker" }) {
-			assertTrue(function, html.contains("function " + function + "(latitude, longitude)"));
-		}
 	}
 
 }

@@ -730,7 +730,7 @@ public class ViewPagerActivity extends FragmentActivity implements View.OnTouchL
 					emojiObject.emojiPath = gif_file.getAbsolutePath();
 					msg.mediaObject = emojiObject;
 					File thumb_file = ContextTool.getInstance().getContentFileBox().getSmallThumbFile(content);
-					// A pager opened from a notification has no small thumbnail yet; the GIF serves.
+					// A content opened by the launch screen's link before it was stored has no small thumbnail yet; the GIF serves.
 					if (thumb_file == null) thumb_file = gif_file;
 					// The thumbnail is decoded to fit within 150 by 150 before it is compressed
 					// for the message.

@@ -3,6 +3,7 @@ package com.mirovex.android.heartybit.tool.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mirovex.android.heartybit.ServerReplacement;
@@ -187,6 +188,9 @@ public class MRSControllerTest {
 		Answer<Boolean> right = new Answer<Boolean>();
 		util.setAuthority(FilterLevel.Report, 0L, webId, AuthType.READABLE, right);
 		assertTrue(answer(right));
+		Answer<Boolean> refused = new Answer<Boolean>();
+		util.setAuthority(FilterLevel.Report, 0L, webId + 1000, AuthType.READABLE, refused);
+		assertNull(answer(refused));
 		Answer<Boolean> users = new Answer<Boolean>();
 		util.syncAllUser(users);
 		answer(users);
