@@ -37,13 +37,20 @@ public class SlidingMenu extends FrameLayout {
 	private float fadeDegree;
 	private boolean slidingEnabled = true;
 	private boolean menuShowing = false;
+	/** Whether the menu was open when the gesture began: only then does the menu get its touches. */
+	private boolean menuTouchable = false;
 	private OnOpenedListener onOpenedListener;
 	private OnClosedListener onClosedListener;
 	private OnAcrossTouchHandler onAcrossTouchHandler;
 
 	public SlidingMenu(Context context) {
 		super(context);
-		behind = new FrameLayout(context);
+		behind = new FrameLayout(context) {
+			@Override
+			public boolean dispatchTouchEvent(MotionEvent ev) {
+				return menuTouchable && super.dispatchTouchEvent(ev);
+			}
+		};
 		above = new FrameLayout(context);
 		addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -145,6 +152,7 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) menuTouchable = menuShowing;
 		if (onAcrossTouchHandler != null) onAcrossTouchHandler.onDispatchTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}

@@ -9,9 +9,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.mirovex.android.heartybit.tool.tutorial.TutorialPagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -28,7 +33,8 @@ import java.time.Duration;
 /**
  * The start: the host's part, with Robolectric as Android. It starts the server replacement,
  * boots the application and its launcher activity, starts each activity the app asks for (three
- * at most), and for each screen saves target/start-N.png and prints the texts shown.
+ * at most; on the tutorial pager of a first run, the button of its last page), and for each
+ * screen saves target/start-N.png and prints the texts shown.
  * Run it with the README's start command; the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,13 @@ public class Start {
 				launch = shadowOf(activity).getNextStartedActivity();
 			}
 			show(screen, activity);
+			if (launch == null && activity instanceof TutorialPagerActivity) {
+				// A first run: page to the tutorial's last page and tap its button, as a user does.
+				ViewPager pager = (ViewPager) activity.findViewById(R.id.tutorial_viewpager);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				activity.findViewById(R.id.tutorial_btn).performClick();
+				launch = shadowOf(activity).getNextStartedActivity();
+			}
 			if (launch != null && launch.getComponent() == null) {
 				System.out.println("The app asks for " + launch + ", which no activity of its own answers.");
 				launch = null;
@@ -74,10 +87,11 @@ public class Start {
 			print(dialog.getWindow().getDecorView());
 		}
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		// The first draw starts the layout animations; the second shows them ended.
-		decor.draw(new Canvas(bitmap));
+		// Robolectric draws no frames, so each draw gets the drawing time a frame would give: the
+		// first draw starts the layout animations, the second, two seconds on, shows them ended.
+		draw(decor, bitmap);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		decor.draw(new Canvas(bitmap));
+		draw(decor, bitmap);
 		if (dialog != null && dialog.isShowing()) {
 			View d = dialog.getWindow().getDecorView();
 			Canvas c = new Canvas(bitmap);
@@ -88,6 +102,11 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("  saved target/start-" + screen + ".png");
+	}
+
+	private void draw(View decor, Bitmap bitmap) {
+		ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		decor.draw(new Canvas(bitmap));
 	}
 
 	private void print(View v) {

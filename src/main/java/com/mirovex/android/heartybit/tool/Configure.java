@@ -10,6 +10,7 @@ import android.view.Display;
 import android.view.Surface;
 
 import com.mirovex.android.heartybit.R;
+import com.mirovex.android.heartybit.tool.tutorial.TutorialPreferences;
 
 /**
  * Global screen and layout values. They stay 0 (and isTablet stays true) until init runs, and they
@@ -51,6 +52,7 @@ public class Configure {
 		thumbnailSmallHeight= (int)res.getDimension(R.dimen.thumbnailSmallHeight);
 		
 		useMaskTutorial = res.getBoolean(R.bool.useMaskTutorial);
+		new TutorialPreferences(context).setTutorialType(useMaskTutorial ? TutorialPreferences.TYPE_MASK : TutorialPreferences.TYPE_FLIPPER);
 		
 		thumbnailColNum= res.getInteger(R.integer.thumnailColNum);
 		

@@ -141,7 +141,12 @@ public class PaintActivity extends SlidingItemActivity {
 	
 	private void initUI() {
 		painterView = (MrPainterView) findViewById(R.id.paint_view);		
-		
+		initFacebookShare();
+		initUIEvent();
+	}
+
+	/** Facebook in the share pop-up, for a note and for the camera alike. */
+	private void initFacebookShare() {
         painterView.setOnFbShareClickListener(new View.OnClickListener() {
 	
 	           public void onClick(View v) {
@@ -197,9 +202,6 @@ public class PaintActivity extends SlidingItemActivity {
 			}
 			
 		});
-				
-		
-		initUIEvent();
 	}
 	
 	private void initUIEvent() {
@@ -248,6 +250,7 @@ public class PaintActivity extends SlidingItemActivity {
 		camera_save_button = (ImageButton) findViewById(R.id.camera_save_button);
 		
 		painterView.changeUI();
+		initFacebookShare();
 
 		initCameraUIEvent();
 	}

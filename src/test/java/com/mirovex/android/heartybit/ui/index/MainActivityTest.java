@@ -39,13 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
 
-/** The main screen on the server replacement's library. */
+/** The main screen on the server replacement's library, on a phone tall enough for the whole menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MainActivityTest {
 
 	/** Each test gets a database of its own instead of ORMLite's process-wide helper. */
@@ -64,6 +66,20 @@ public class MainActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A finger's tap on the middle of v, through the window. */
+	private static void tapThroughWindow(Activity activity, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		tap(activity.getWindow().getDecorView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+	}
+
+	/** Taps the logo to open the sliding menu when it is closed, then that row of the menu. */
+	private static void tapMenuRow(MainActivity activity, int id) {
+		if (!activity.getSlidingMenu().isMenuShowing()) tapThroughWindow(activity, activity.findViewById(R.id.upper_logo));
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		tapThroughWindow(activity, activity.getEditItemView().findViewById(id));
 	}
 
 	private static RowListView row(View root, int i) {
@@ -99,12 +115,12 @@ public class MainActivityTest {
 		assertEquals(TutorialVideoActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		activity.getEditItemView().findViewById(R.id.menuItem_note).performClick();
+		tapMenuRow(activity, R.id.menuItem_note);
 		Intent note = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PaintActivity.class.getName(), note.getComponent().getClassName());
 		assertEquals("Note", note.getStringExtra("From"));
 
-		activity.getEditItemView().findViewById(R.id.menuItem_camera).performClick();
+		tapMenuRow(activity, R.id.menuItem_camera);
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		File picture = File.createTempFile("picked", ".png");
@@ -143,13 +159,9 @@ public class MainActivityTest {
 		ServerReplacement.idleUntil(() -> row(content, 0) != null && "Plans".equals(row(content, 0).getListTitle().getText().toString()));
 
 		// The logo opens the sliding menu; a menu row does its job and closes it.
-		// The logo is not clickable: it gets the press and no more.
-		long t = SystemClock.uptimeMillis();
-		content.findViewById(R.id.upper_logo).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		tapMenuRow(activity, R.id.menuItem_download_from_web);
 		assertEquals(ContextTool.getInstance().getServerToken().getUsername(),
 				((TextView) activity.getEditItemView().findViewById(R.id.account_name)).getText().toString());
-		activity.getEditItemView().findViewById(R.id.menuItem_download_from_web).performClick();
 		assertEquals(MyWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
@@ -158,13 +170,13 @@ public class MainActivityTest {
 		ServerReplacement.idleUntil(() -> row(content, 0).getListView().getChildCount() > 0);
 		View info = row(content, 0).getListView().getChildAt(0).findViewById(com.mirovex.crosslist.R.id.type_icon);
 		assertEquals(View.VISIBLE, info.getVisibility());
-		activity.getEditItemView().findViewById(R.id.menuItem_info_appear).performClick();
+		tapMenuRow(activity, R.id.menuItem_info_appear);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		info = row(content, 0).getListView().getChildAt(0).findViewById(com.mirovex.crosslist.R.id.type_icon);
 		assertEquals(View.GONE, info.getVisibility());
-		activity.getEditItemView().findViewById(R.id.menuItem_cache).performClick();
+		tapMenuRow(activity, R.id.menuItem_cache);
 		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().getRootCategories().isEmpty());
-		activity.getEditItemView().findViewById(R.id.menuItem_logout).performClick();
+		tapMenuRow(activity, R.id.menuItem_logout);
 		assertEquals(GuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}

@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** The painter: a new note shared four ways, a camera picture saved to a chosen folder or cropped into the library. */
+/** The painter: a new note shared four ways, a camera picture shared to Facebook, saved to a chosen folder or cropped into the library. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintActivityTest {
 
@@ -79,11 +79,21 @@ public class PaintActivityTest {
 		share(activity, activity.getString(R.string.wechat));
 		assertTrue(WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1).message.mediaObject instanceof WXImageObject);
 
+		shareToFacebook(activity, "My note");
+	}
+
+	@Test
+	public void aCameraPictureIsSharedToFacebook() throws Exception {
+		shareToFacebook(openOnCameraPicture(40, 30), "My photo");
+	}
+
+	/** Shares the painting to Facebook with that description; the photo reaches the outbox. */
+	private static void shareToFacebook(PaintActivity activity, String description) throws Exception {
 		share(activity, "Facebook");
 		Dialog upload = ShadowDialog.getLatestDialog();
-		((EditText) upload.findViewById(R.id.descriptionText)).setText("My note");
+		((EditText) upload.findViewById(R.id.descriptionText)).setText(description);
 		upload.findViewById(R.id.dialog_ok).performClick();
-		ServerReplacement.idleUntil(() -> ServerReplacement.postedToFacebook("photo", "My note"));
+		ServerReplacement.idleUntil(() -> ServerReplacement.postedToFacebook("photo", description));
 	}
 
 	/** The painter started by the intent's extras. */

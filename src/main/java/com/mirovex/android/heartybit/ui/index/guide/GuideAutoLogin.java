@@ -1,6 +1,7 @@
 package com.mirovex.android.heartybit.ui.index.guide;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,9 @@ import com.mirovex.android.heartybit.tool.model.Content;
 import com.mirovex.android.heartybit.tool.server.MRSController;
 import com.mirovex.android.heartybit.tool.server.SyncCallback;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
+import com.mirovex.android.heartybit.tool.tutorial.Tutorial;
+import com.mirovex.android.heartybit.tool.tutorial.TutorialPagerActivity;
+import com.mirovex.android.heartybit.tool.tutorial.TutorialPreferences;
 import com.mirovex.android.heartybit.ui.account.SimpleAutoLogin;
 import com.mirovex.android.heartybit.ui.index.MainActivity;
 import com.mirovex.android.heartybit.ui.index.ViewBridge;
@@ -75,6 +79,14 @@ public class GuideAutoLogin extends SimpleAutoLogin implements SyncCallback<Cont
         }
     }
     
+    /** With the flipper tutorial still on, the tutorial pager comes before the main screen. */
+    @Override
+    protected void setClass(Intent intent, Context act, Class<?> clz) {
+        TutorialPreferences tutorial = new TutorialPreferences(act);
+        boolean flipper = clz == MainActivity.class && tutorial.isTypeFlipper() && tutorial.isOn(Tutorial.MAIN);
+        super.setClass(intent, act, flipper ? TutorialPagerActivity.class : clz);
+    }
+
     /**
      * first is true only on the initial attempt. If the content is still missing after a sync, the
      * method returns without syncing again.

@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.mirovex.android.heartybit.R;
 
 import com.mirovex.android.heartybit.ServerReplacement;
+import com.mirovex.android.heartybit.tool.tutorial.TutorialPagerActivity;
+import com.mirovex.android.heartybit.tool.tutorial.TutorialPreferences;
 import com.mirovex.android.heartybit.ui.flipper.ViewPagerActivity;
 import com.mirovex.android.heartybit.ui.index.MainActivity;
 import com.mirovex.android.heartybit.ui.index.WelcomeActivity;
@@ -22,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The launch screen: the automatic login against the server replacement. */
@@ -35,16 +37,21 @@ public class GuideActivityTest {
 	}
 
 	@Test
-	public void logsInAutomaticallyAndOpensTheMainScreen() throws Exception {
+	public void logsInAutomaticallyAndOpensTheTutorialOnAFirstRunThenTheMainScreen() throws Exception {
 		ServerReplacement.setDeviceId();
-		ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
-		final GuideActivity activity = controller.get();
-		ServerReplacement.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+		assertEquals(TutorialPagerActivity.class.getName(), launch().getComponent().getClassName());
 		assertTrue(ServerReplacement.received().contains("/NextepLog/deviceCheck"));
+
+		new TutorialPreferences(RuntimeEnvironment.getApplication()).turnOff();
+		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	/** The launch screen started from the launcher; what it opens once logged in. */
+	private static Intent launch() throws Exception {
+		final GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		ServerReplacement.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertTrue(activity.isFinishing());
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
