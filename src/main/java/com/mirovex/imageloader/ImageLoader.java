@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Binds ImageViews to keys and loads their bitmaps off the UI thread: from the memory cache, the
- * FileBox on disk, the CreateBitmapHandler, or else an HTTP download of the key.
+ * FileBox on disk, the CreateBitmapHandler, the file at the key's path, or else a download of the key.
  */
 public class ImageLoader {
 
@@ -153,6 +153,8 @@ public class ImageLoader {
 		if (bitmap == null) {
 			if (mCreateBitmapHandler != null) {
 				bitmap = mCreateBitmapHandler.createBitmap(url);
+			} else if (new File(url).isFile()) {
+				bitmap = BitmapFactory.decodeFile(url);
 			} else {
 				InputStream in = new URL(url).openStream();
 				try {

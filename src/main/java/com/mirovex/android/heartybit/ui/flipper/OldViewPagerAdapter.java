@@ -97,13 +97,13 @@ public class OldViewPagerAdapter extends PagerAdapter {
 		ContentFileBox mcfb = ContextTool.getInstance().getContentFileBox();
 		File lf = null;
 		lf = mcfb.getThumbOrContentFile(content, true);
-		// Goes to the network only when the local file is missing. If the update throws, the
-		// content that was passed in is returned unchanged.
+		// Goes to the network only when the local file is missing. A content without MReport data
+		// (a channel's), whose update throws, gets its file from its link.
 		if (lf == null || lf.exists() == false) {
 			try {
 				content = ContextTool.getInstance().getMrsController().updateContentFileAndLargeThumb(content.getContentid());
 			} catch (Exception e) {
-				e.printStackTrace();
+				new ViewPagerContentDownloader().fetchContentBitmap(content);
 			}
 		}
 		return content;

@@ -4,26 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.mirovex.android.heartybit.R;
 import com.mirovex.android.heartybit.ServerReplacement;
 import com.mirovex.android.heartybit.tool.model.Category;
+import com.mirovex.android.heartybit.tool.model.Content;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
+import com.mirovex.android.heartybit.ui.flipper.MyViewPager;
 import com.mirovex.android.heartybit.ui.flipper.ViewPagerActivity;
 import com.mirovex.android.heartybit.ui.index.upperview.UpperCategoryListView;
 import com.mirovex.crosslist.HorizontialListView;
 import com.mirovex.crosslist.RowListView;
+import com.mirovex.crosslist.TextImageView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -41,7 +49,19 @@ public class MainActivityTest {
 		return (RowListView) list.getRefreshableView().getChildAt(i);
 	}
 
+	private static final int ORANGE = 0xFFFB8C00, BLUE = 0xFF1E88E5;
+
+	/** Whether the middle of the picture the view shows has that colour, give or take decoding. */
+	private static boolean shows(ImageView view, int colour) {
+		if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int middle = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		return Math.abs(Color.red(middle) - Color.red(colour)) + Math.abs(Color.green(middle) - Color.green(colour))
+				+ Math.abs(Color.blue(middle) - Color.blue(colour)) < 8;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsTagsAndChannelsOpensContentsAndReloadsOnAPull() throws Exception {
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View content = activity.findViewById(R.id.fragment_container);
@@ -51,8 +71,12 @@ public class MainActivityTest {
 		assertEquals("Today", row(content, 0).getListTitle().getText().toString());
 		ServerReplacement.idleUntil(() -> ServerReplacement.received().contains("/NextepLog/viewPage"));
 
-		// A content opens in the pager.
+		// Each cell shows its content's thumbnail: the orange and the blue picture.
 		HorizontialListView cells = row(content, 0).getListView();
+		ServerReplacement.idleUntil(() -> shows(((TextImageView) cells.getChildAt(0)).getImageView(), ORANGE)
+				&& shows(((TextImageView) cells.getChildAt(1)).getImageView(), BLUE));
+
+		// A content opens in the pager, whose page shows its picture fetched by its link.
 		long t = SystemClock.uptimeMillis();
 		cells.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cells.getChildAt(1).getLeft() + 5, 5, 0));
 		cells.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, cells.getChildAt(1).getLeft() + 5, 5, 0));
@@ -60,6 +84,14 @@ public class MainActivityTest {
 		Intent pager = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertEquals(1002L, pager.getLongExtra("ContentID", 0));
+		ViewPagerActivity opened = Robolectric.buildActivity(ViewPagerActivity.class, pager).setup().get();
+		MyViewPager pages = (MyViewPager) opened.findViewById(R.id.viewpager);
+		ServerReplacement.idleUntil(() -> {
+			for (int i = 0; i < pages.getChildCount(); i++) {
+				if (((Content) pages.getChildAt(i).getTag()).getContentid() == 1002L) return shows((ImageView) pages.getChildAt(i), BLUE);
+			}
+			return false;
+		});
 
 		// Another tag shows its channels.
 		bar.getOnItemSelectedListener().onItemSelected(bar, bar.getChildAt(1), 1, 1);
