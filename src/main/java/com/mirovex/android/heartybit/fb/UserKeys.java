@@ -1,5 +1,7 @@
 package com.mirovex.android.heartybit.fb;
 
+import com.mirovex.android.heartybit.tool.GlobalMethod;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
@@ -114,7 +116,7 @@ public class UserKeys {
 			if( obj == null || obj.toString().equals("null")) {
 				
 			} else {
-				String urlStr = "http://graph.facebook.com/"+obj.toString()+"/picture?type=large";
+				String urlStr = GlobalMethod.getProperty("facebook_pictures")+"/"+obj.toString()+"/picture?type=large";
 				
 				try {
 					url = new URL(urlStr);

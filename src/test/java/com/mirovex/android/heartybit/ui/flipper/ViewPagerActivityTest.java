@@ -1,5 +1,6 @@
 package com.mirovex.android.heartybit.ui.flipper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,11 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.net.URLStreamHandlerFactory;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The content pager on a synced sub-category, and the composite screen it opens. */
@@ -76,7 +73,7 @@ public class ViewPagerActivityTest {
 		// Share the GIF by WeChat and by mail from the top bar's send icon.
 		ServerReplacement.installShareApps();
 		share(activity, "WeChat");
-		// Opened straight on the GIF, as from a notification: no small thumbnail yet, the GIF gives the thumb.
+		// Opened straight on the GIF, as by the launch screen's link: no small thumbnail yet, the GIF gives the thumb.
 		assertEquals("A waving GIF", WXAPIFactory.SENT.get(0).message.description);
 		assertTrue(WXAPIFactory.SENT.get(0).message.thumbData.length > 0);
 		share(activity, "Email");
@@ -230,21 +227,6 @@ public class ViewPagerActivityTest {
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
-	private static final URL[] pictureAsked = new URL[1];
-
-	/** Answers Facebook's picture address with the file; every other address goes out as before. */
-	private static URLStreamHandlerFactory facebookPicturesFrom(final File picture) throws Exception {
-		final URL usual = new URL("http://127.0.0.1/");
-		return protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
-			@Override
-			protected URLConnection openConnection(URL u) throws IOException {
-				if (!"graph.facebook.com".equals(u.getHost())) return new URL(usual, u.toExternalForm()).openConnection();
-				pictureAsked[0] = u;
-				return picture.toURI().toURL().openConnection();
-			}
-		};
-	}
-
 	@Test
 	public void aCameraShotAPickedOrAFriendsPictureGluedOnAPageIsSharedEditedAndLeftAfterAsking() throws Exception {
 		ServerReplacement.installShareApps();
@@ -270,15 +252,14 @@ public class ViewPagerActivityTest {
 		Intent combined = shadowOf(pager).getNextStartedActivity();
 		assertEquals(photo, source(combined));
 
-		// The friend's picture: the test hands out the photo for Facebook's address.
-		URL.setURLStreamHandlerFactory(facebookPicturesFrom(photo));
+		// The friend's picture, from the server replacement.
 		tapTopBar(pager, R.drawable.flipper_icon_combine_button);
 		ServerReplacement.tapPopUpItem("Facebook");
 		final ListView list = friendList();
 		list.performItemClick(null, 1, 1);
 		ServerReplacement.idleUntil(() -> shadowOf(pager).peekNextStartedActivity() != null);
-		assertEquals("/" + ((FbFriendAdpter) list.getAdapter()).getItem(1).get(UserKeys.uid) + "/picture", pictureAsked[0].getPath());
-		assertEquals(photo.length(), source(shadowOf(pager).getNextStartedActivity()).length());
+		File friendsPicture = new File("stubs/server/sample/facebook/" + ((FbFriendAdpter) list.getAdapter()).getItem(1).get(UserKeys.uid) + ".png");
+		assertArrayEquals(Files.readAllBytes(friendsPicture.toPath()), Files.readAllBytes(source(shadowOf(pager).getNextStartedActivity()).toPath()));
 
 		CompositeActivity activity = Robolectric.buildActivity(CompositeActivity.class, combined).setup().get();
 		GlueView glueView = (GlueView) activity.findViewById(R.id.glueview);
