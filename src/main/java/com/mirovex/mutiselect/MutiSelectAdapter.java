@@ -52,7 +52,7 @@ public class MutiSelectAdapter extends DataListAdpter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.muti_select_grid_adapter_cell, null);
+			convertView = inflater.inflate(R.layout.muti_select_grid_adapter_cell, parent, false);
 		}
 
 		// Recycled cells keep their old visibility, images and listeners, so every property below

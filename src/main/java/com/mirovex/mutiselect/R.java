@@ -50,6 +50,7 @@ public final class R {
         public static final int progress_text=0x7f0d00de;
         public static final int selectView=0x7f0d00e1;
         public static final int toast_message=0x7f0d0066;
+        public static final int testgrid=0x7f0d0140;
         public static final int tv_title=0x7f0d0026;
         public static final int tv_view=0x7f0d007b;
     }
