@@ -249,17 +249,17 @@ public class ViewPagerActivityTest {
 		ServerReplacement.tapPopUpItem(pager.getString(R.string.album));
 		Intent pick = shadowOf(pager).getNextStartedActivity();
 		shadowOf(pager).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent combined = shadowOf(pager).getNextStartedActivity();
-		assertEquals(photo, source(combined));
+		assertEquals(photo, source(shadowOf(pager).getNextStartedActivity()));
 
-		// The friend's picture, from the server replacement.
+		// The friend's picture, from the server replacement, is the one glued below.
 		tapTopBar(pager, R.drawable.flipper_icon_combine_button);
 		ServerReplacement.tapPopUpItem("Facebook");
 		final ListView list = friendList();
 		list.performItemClick(null, 1, 1);
 		ServerReplacement.idleUntil(() -> shadowOf(pager).peekNextStartedActivity() != null);
 		File friendsPicture = new File("stubs/server/sample/facebook/" + ((FbFriendAdpter) list.getAdapter()).getItem(1).get(UserKeys.uid) + ".png");
-		assertArrayEquals(Files.readAllBytes(friendsPicture.toPath()), Files.readAllBytes(source(shadowOf(pager).getNextStartedActivity()).toPath()));
+		Intent combined = shadowOf(pager).getNextStartedActivity();
+		assertArrayEquals(Files.readAllBytes(friendsPicture.toPath()), Files.readAllBytes(source(combined).toPath()));
 
 		CompositeActivity activity = Robolectric.buildActivity(CompositeActivity.class, combined).setup().get();
 		GlueView glueView = (GlueView) activity.findViewById(R.id.glueview);

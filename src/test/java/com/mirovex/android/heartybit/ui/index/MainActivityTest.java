@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -174,8 +176,11 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		info = row(content, 0).getListView().getChildAt(0).findViewById(com.mirovex.crosslist.R.id.type_icon);
 		assertEquals(View.GONE, info.getVisibility());
+		// Reading the root categories saves them again, so they are read once the clearing is done.
 		tapMenuRow(activity, R.id.menuItem_cache);
-		ServerReplacement.idleUntil(() -> ContextTool.getInstance().getDataStore().getRootCategories().isEmpty());
+		Dialog clearing = ShadowDialog.getLatestDialog();
+		ServerReplacement.idleUntil(() -> !clearing.isShowing());
+		assertTrue(ContextTool.getInstance().getDataStore().getRootCategories().isEmpty());
 		tapMenuRow(activity, R.id.menuItem_logout);
 		assertEquals(GuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
