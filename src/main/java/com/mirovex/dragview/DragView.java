@@ -19,12 +19,13 @@ public class DragView extends SortGridView {
     
     public DragView(Context context) {
         super(context);
-        setMode(viewMode);
+        // Not through setMode: a subclass's override would run before the subclass is built.
+        setDraged(viewMode == MODE_SORTING);
     }
     
     public DragView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setMode(viewMode);
+        setDraged(viewMode == MODE_SORTING);
     }
     
     /**

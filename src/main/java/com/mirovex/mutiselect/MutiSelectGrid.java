@@ -68,9 +68,8 @@ public abstract class MutiSelectGrid extends DragView {
 	public void setMode(int itemViewMode) {
 		super.setMode(itemViewMode);
 
-		// mode 1 is the edit (delete) mode. DragView's constructor sets its mode before init has
-		// made the adapter, which then starts out of delete mode.
-		if (adapter != null) adapter.setDeleteMode(itemViewMode == 1);
+		// mode 1 is the edit (delete) mode
+		adapter.setDeleteMode(itemViewMode == 1);
 	}
 	
 	private void init(Context context) {

@@ -35,7 +35,7 @@ public class WarpDSLV extends ListActivity {
 		// Called after all nodes are added so the list shows the full tree.
 		lv.show();
 		// The library leaves building an added row to its caller; the rest needs nothing here.
-		lv.getFoldAdapter().setEditItemListener(new EditItemListener() {
+		lv.setEditItemListener(new EditItemListener() {
 			@Override
 			public FoldData onAddSubItem(EditText pEditNameView, String pNG, FoldData pFatherData, int pWidth) {
 				return new FoldData(pFatherData.getId(), pNG);
