@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,18 +61,11 @@ public class MainActivityTest {
 		ServerReplacement.start();
 	}
 
-	private static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
 	/** A finger's tap on the middle of v, through the window. */
 	private static void tapThroughWindow(Activity activity, View v) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		tap(activity.getWindow().getDecorView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+		ServerReplacement.tap(activity.getWindow().getDecorView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
 	}
 
 	/** Taps the logo to open the sliding menu when it is closed, then that row of the menu. */
@@ -151,13 +142,13 @@ public class MainActivityTest {
 
 		// A cell opens the content pager on that content.
 		HorizontialListView cells = row(content, 0).getListView();
-		tap(cells, cells.getChildAt(1).getLeft() + 5, 5);
+		ServerReplacement.tap(cells, cells.getChildAt(1).getLeft() + 5, 5);
 		Intent pager = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertEquals(102L, pager.getLongExtra("ContentID", 0));
 
 		// Another category shows its rows.
-		tap(bar, bar.getChildAt(1).getLeft() + 5, 5);
+		ServerReplacement.tap(bar, bar.getChildAt(1).getLeft() + 5, 5);
 		ServerReplacement.idleUntil(() -> row(content, 0) != null && "Plans".equals(row(content, 0).getListTitle().getText().toString()));
 
 		// The logo opens the sliding menu; a menu row does its job and closes it.

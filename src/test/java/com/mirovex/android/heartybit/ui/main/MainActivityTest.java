@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.Duration;
 
 /** The channel screen on the server replacement's tags, channels and contents. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +74,7 @@ public class MainActivityTest {
 				&& shows(((TextImageView) cells.getChildAt(1)).getImageView(), BLUE));
 
 		// A content opens in the pager, whose page shows its picture fetched by its link.
-		long t = SystemClock.uptimeMillis();
-		cells.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cells.getChildAt(1).getLeft() + 5, 5, 0));
-		cells.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, cells.getChildAt(1).getLeft() + 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ServerReplacement.tap(cells, cells.getChildAt(1).getLeft() + 5, 5);
 		Intent pager = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertEquals(1002L, pager.getLongExtra("ContentID", 0));
@@ -103,7 +97,7 @@ public class MainActivityTest {
 		stale.setName("Stale");
 		ContextTool.getInstance().getDataStore().createOrUpdate(stale);
 		BounceCrossListView list = (BounceCrossListView) content.findViewById(R.id.main_cross_list_view);
-		t = SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		for (int i = 1; i <= 10; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, 10 + 60 * i, 0));
