@@ -276,7 +276,7 @@ public class DropBoxController implements SyncSource<DropboxFile> {
 
 	@Override
 	public boolean isRoot() {
-		return "/".equals(currentPath);
+		return "/".equals(currentPath) || "".equals(currentPath);
 	}
 
 	public DropboxAPI<AndroidAuthSession> getApi() {
