@@ -42,13 +42,16 @@ public abstract class GetFileInputStreamTask extends AsyncTask<Object, Integer, 
 	    int nRead;
 	    // Reads in 16 KB chunks; a 40000-byte file takes three reads before end of stream.
 	    byte[] data = new byte[16384];
+	    try {
 	    while ((nRead = is.read(data, 0, data.length)) != -1) {
 	      buffer.write(data, 0, nRead);
+	    }
+	    } finally {
+	      is.close();
 	    }
 	    buffer.flush();
 	    byte[] ans = buffer.toByteArray();
 	    buffer.close();
-	    is.close();
 	    return ans;
     } 
 	
