@@ -14,6 +14,7 @@ import com.mirovex.tool.ProgressDialogBuilder;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -118,6 +119,7 @@ public abstract  class UploadDropboxFilesTask extends AsyncTask<ArrayList<Dropbo
 					DropboxAPI.Entry response = null;
 
 					// The length is the file's byte size, and no parent revision is given.
+					try {
 					response = mApi.putFile(UPLOAD_DIR + df.getFileName(), inputStream, df.getFile().length(), null, new ProgressListener() {
 
 						@Override
@@ -128,6 +130,13 @@ public abstract  class UploadDropboxFilesTask extends AsyncTask<ArrayList<Dropbo
 							publishProgress(mUploadSuccessCount);
 						}
 					});
+					} finally {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+							Log.e(TAG, e.getMessage(), e.getCause());
+						}
+					}
 					
 					uploadedfiles.add(response);
 
