@@ -135,7 +135,8 @@ public class FBUtil implements Serializable
 		// Token and app id are written into the caller's Bundle, which is changed in place.
 		params.putString("token", session.getAccessToken());
 		params.putString("app_id", session.getApplicationId());	
-		// The post counts as published only if the returned post id starts with this target id.
+		// The post counts as published only if the returned post id starts with this target id,
+		// or, when there is no target id, if any post id is returned.
 		// Otherwise, when there is no error, neither callback runs.
 		final String id = params.getString("to") ;
 		WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(context,
@@ -149,7 +150,7 @@ public class FBUtil implements Serializable
 							// When the story is posted, echo the success
 							// and the post Id.
 							final String upload_id = values.getString("post_id");
-							if (upload_id != null && upload_id.startsWith(id)) {
+							if (upload_id != null && (id == null || upload_id.startsWith(id))) {
 								
 								callback.successCallback(upload_id);
 							} 							
@@ -200,23 +201,27 @@ public class FBUtil implements Serializable
 		}
 		public void onCompleted(Response response) {
 			final Status status = new Status();
+			UserArray userArray = null;
 			try {
-		    	// On an API error the status is filled in but the callback is not called.
+		    	// On an API error the status is filled in and the callback gets a null result.
 		    	if(response.getError()!=null){//執行失敗
 		    		status.setSuccess(false);
 		    		status.setErrorMsg(response.getError().getErrorMessage());
+		    		callback.callback(response, null, status);
 		    	}else{
 		    		GraphObject go  = response.getGraphObject();
 		    		// FQL results arrive as an array under the top-level "data" key.
 		    		JSONArray jsonArray = go.getInnerJSONObject().getJSONArray(FB_DATA_KEY);
+		    		userArray = new UserArray(jsonArray.toString());
 		    		status.setSuccess(true);
-		    		callback.callback(response, new UserArray(jsonArray.toString()), status);
 		    	}
 			} catch (Exception e) {
 				status.setSuccess(false);
 				status.setException(e);
 				callback.callback(response, null, status);
+				return;
 			}
+			if (userArray != null) callback.callback(response, userArray, status);
 	    }
 	 }
 	
