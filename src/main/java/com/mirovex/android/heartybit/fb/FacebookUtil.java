@@ -201,6 +201,8 @@ public class FacebookUtil {
 		        photoRequest.executeAsync();
 			} catch (FileNotFoundException e) {
 				Log.e(TAG, e.getMessage());
+				if ( onUploadPhotoListener != null )
+					onUploadPhotoListener.failed(new FacebookRequestError(e.getMessage()));
 				if (loadDialog != null && loadDialog.isShowing() ) loadDialog.cancel();
 			}
 		} else {
@@ -353,6 +355,7 @@ public class FacebookUtil {
 		@Override
 		public void onCompleted(Response response) {
 			Status status = new Status();
+			UserArray userArray = null;
 			try {
 				if (response.getError() != null) {
 					status.setSuccess(false);
@@ -361,14 +364,16 @@ public class FacebookUtil {
 				} else {
 					GraphObject graphObject = response.getGraphObject();
 					JSONArray jsonData = graphObject.getInnerJSONObject().getJSONArray(FB_DATA_KEY);
+					userArray = new UserArray(jsonData.toString());
 					status.setSuccess(true);
-					userArrayCallback.callback(response, new UserArray(jsonData.toString()), status);
 				}
 			} catch (Exception e) {
 				status.setSuccess(false);
 				status.setException(e);
 				userArrayCallback.callback(response, null, status);
+				return;
 			}
+			if (userArray != null) userArrayCallback.callback(response, userArray, status);
 		}
 	}
 	
