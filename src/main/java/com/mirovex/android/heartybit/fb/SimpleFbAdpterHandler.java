@@ -34,9 +34,9 @@ public class SimpleFbAdpterHandler implements FbFriendAdpter.FbAdpterHandler {
 
            TextView name = (TextView)view.findViewById(R.id.name);
            TextView birthday = (TextView) view.findViewById(R.id.birthday);
-           // A missing key leaves that TextView's earlier text in place.
-           if (obj.has(UserKeys.name)) name.setText(obj.get(UserKeys.name));
-           if (obj.has(UserKeys.birthday)) birthday.setText(obj.get(UserKeys.birthday).toString());
+           // A missing key clears that TextView's earlier text.
+           if (obj.has(UserKeys.name)) name.setText(obj.get(UserKeys.name)); else name.setText("");
+           if (obj.has(UserKeys.birthday)) birthday.setText(obj.get(UserKeys.birthday).toString()); else birthday.setText("");
     }
 
 }
