@@ -106,7 +106,7 @@ public class UserFilter {
 	}
 
 	public boolean isFilter() {
-		return !searchKey.equals(EMPTY_SEARCH_KEY);
+		return searchKey != null && !searchKey.equals(EMPTY_SEARCH_KEY);
 	}
 
 	public UserObject get(int position) {
