@@ -44,9 +44,12 @@ public class OfflineLog implements Serializable{
 	public void put(Setting setting) {
 		try {
 			
-			// The key is the current millisecond. Two puts in the same millisecond share it, and
-			// the later one overwrites the earlier.
-			String k = String.valueOf(System.currentTimeMillis());
+			// The key is the current millisecond, moved forward while that key is already in use.
+			long t = System.currentTimeMillis();
+			while (mKeyPreferences.contains(String.valueOf(t))) {
+				t++;
+			}
+			String k = String.valueOf(t);
 			String url = setting.getUrl();
 			String params = ObjectSerializer.serialize(setting.getParams());
 
@@ -74,13 +77,12 @@ public class OfflineLog implements Serializable{
 			String k = popKey();
 			String url = mPreferences.getString(KEY_URL + k, "");
 			String paramsString = mPreferences.getString(KEY_PARAMS + k, "");
+			mPreferences.edit().remove(KEY_URL + k).remove(KEY_PARAMS + k).commit();
 			HashMap<String, Object> params = (HashMap<String, Object>) ObjectSerializer.deserialize(paramsString);
 			
 			setting.setUrl(url);
 			setting.setParams(params);
 			setting.setHttpMethod(Setting.HttpMethod.POST);
-			
-			mPreferences.edit().remove(KEY_URL + k).remove(KEY_PARAMS + k).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
