@@ -306,10 +306,11 @@ public class BitmapUtil {
 
 		// Boundary
 		if (reqWidth > boundX || reqHeight > boundY) {
+			float fitScale = resizeScale;
 			resizeScale = 1f;
 
 			try {// With Boundary Ratio 衡量
-				resizeScale = calculateScaleRatio(reqWidth, reqHeight, boundX, boundY);
+				resizeScale = fitScale * calculateScaleRatio(reqWidth, reqHeight, boundX, boundY);
 			} catch (Exception e) {
 			}
 		}
