@@ -48,7 +48,7 @@ public class ContentStore {
 		Content c;
 		content.setCategory(category);
 		try {
-			if (flag == FLAG_ALLOW_NAME_CONFLICT) {
+			if (flag == FLAG_AVOID_NAME_CONFLICT) {
 				setupAvoidSameName(content);
 			}
 			c = getcUtil().createOrUpdate(content);
