@@ -6,6 +6,7 @@ import com.mirovex.android.heartybit.tool.model.Category;
 import com.mirovex.android.heartybit.tool.model.Content;
 import com.mirovex.android.heartybit.tool.model.Message;
 import com.mirovex.android.heartybit.tool.sqlite.DatabaseHelper;
+import com.mirovex.android.heartybit.tool.sqlite.DBException;
 import com.mirovex.android.heartybit.tool.sqlite.service.CategoryServiceImpl;
 import com.mirovex.android.heartybit.tool.sqlite.service.CategoryServiceUtil;
 import com.mirovex.android.heartybit.tool.sqlite.service.ContentService;
@@ -42,8 +43,8 @@ public class StoreInjecter {
 	}
 
 	/**
-	 * A SQLException is swallowed and null is returned, so a service can end up holding a null
-	 * DAO.
+	 * A SQLException is rethrown as DBException, so a service never ends up holding a
+	 * null DAO.
 	 */
 	@SuppressWarnings("unchecked")
 	public <D extends Dao<T, ?>, T> D getDao(Class<T> _class) {
@@ -51,6 +52,7 @@ public class StoreInjecter {
 		try {
 			dao = getHelper().getDao(_class);
 		} catch (SQLException e) {
+			throw new DBException(e);
 		}
 		return (D) dao;
 
