@@ -396,8 +396,8 @@ public class MRSController {
 	}
 	
 	/**
-	 * The flag parameter shadows the class constant. Errors are printed and swallowed, so callers
-	 * count the record as synced even when this step fails.
+	 * The flag parameter shadows the class constant. Errors are printed and rethrown unchecked, so
+	 * callers mark the sync as failed when this step fails.
 	 */
 	private void updateOrCreateReportFile(Content c, ContentStore cs, AssignObject<ReportColumn> aco, boolean IS_DOWNLOAD_FILE) {
 		try {
@@ -425,6 +425,7 @@ public class MRSController {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
