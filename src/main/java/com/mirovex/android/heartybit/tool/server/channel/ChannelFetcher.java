@@ -152,6 +152,10 @@ public class ChannelFetcher {
 		
 		//cancel the feed
 		BackendUtil.getInstance().doCancel();
+		
+		if(mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 	}
 
 	private void checkReceiver() {
@@ -164,6 +168,12 @@ public class ChannelFetcher {
 	 * Keyed by hash code, so a task with an equal hash replaces the earlier entry.
 	 */
 	private void storeTask(AsyncTask task) {
+		for(int i = mTasks.size() - 1; i >= 0; i--) {
+			AsyncTask stored = mTasks.valueAt(i);
+			if(stored == null || stored.getStatus() == AsyncTask.Status.FINISHED) {
+				mTasks.removeAt(i);
+			}
+		}
 		WeakReference<AsyncTask> in = new WeakReference<AsyncTask>(task);
 		mTasks.put(task.hashCode(), in.get());
 	}
