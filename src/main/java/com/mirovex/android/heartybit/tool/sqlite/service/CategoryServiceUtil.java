@@ -29,9 +29,7 @@ public class CategoryServiceUtil implements CategoryService {
 		// The first save may assign the id; the second save persists the rooted flag set for
 		// categories with no parent.
 		category=getCategoryService().createOrUpdate(category);
-		if (category.getCategory()==null){
-			category.setRooted(true);
-		}
+		category.setRooted(category.getCategory()==null);
 		category=getCategoryService().createOrUpdate(category);
 
 		return category;
