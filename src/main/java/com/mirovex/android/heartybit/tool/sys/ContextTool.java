@@ -228,6 +228,10 @@ public class ContextTool {
 				}
 			} catch (Exception e) {
 				// Eat it
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();
@@ -322,8 +326,8 @@ public class ContextTool {
 	 */
 	private final String WeChat_APP_ID = GlobalMethod.getProperty("WeChat_APP_ID");
 	public IWXAPI regToWx() {
-		// Registration happens only on the first call. un_regToWx does not clear iwxapi, so a
-		// later call returns the same object without registering again.
+		// Registration happens when no API object is held. un_regToWx clears iwxapi, so a
+		// later call creates and registers a new one.
 		if (iwxapi == null) {
 			iwxapi = WXAPIFactory.createWXAPI(initApplication, WeChat_APP_ID, true);
 			iwxapi.registerApp(WeChat_APP_ID);
@@ -332,8 +336,10 @@ public class ContextTool {
 	}
 	
 	public void un_regToWx() {
-		if (iwxapi != null)
+		if (iwxapi != null) {
 			iwxapi.unregisterApp();
+			iwxapi = null;
+		}
 	}
 	
 	/**
