@@ -52,7 +52,7 @@ public class FileBox {
 
   /**
    * reset() compares this with megabytes from getFreeSize, so Cache is emptied under 5120 MB free;
-   * isExternalStorageRoomEnough compares it with bytes.
+   * isExternalStorageRoomEnough also compares it with megabytes.
    */
   public static long MEMORY_LOWER_BOUND = 5 * 1024;
 
@@ -274,7 +274,7 @@ public class FileBox {
     if (file.exists()) {
       File[] files = file.listFiles();
       if (files == null) {
-        return true;
+        return file.delete();
       }
 
       // Children are removed first because a non-empty directory cannot be deleted. Failures on
@@ -358,7 +358,7 @@ public class FileBox {
       long blockSize = stat.getBlockSize();
       long totalBlocks = stat.getBlockCount();
       long availableBlocks = stat.getAvailableBlocks();
-      tmpl = blockSize * availableBlocks;
+      tmpl = blockSize * availableBlocks / 1024 / 1024;
 
       return tmpl > FileBox.MEMORY_LOWER_BOUND;
     }
@@ -523,7 +523,7 @@ public class FileBox {
     return xmlFile;
   }
 
-  private void initLocStoreMap() {
+  private synchronized void initLocStoreMap() {
     locStoreMap = new HashMap<FileExtensionEnum, HashSet<File>>();
     for (FileExtensionEnum fee : FileExtensionEnum.values()) {
       locStoreMap.put(fee, new HashSet<File>());
@@ -550,9 +550,12 @@ public class FileBox {
       @Override
       public void findFile(FileExtensionEnum fe, File f) {
 
-        if (!locStoreMap.get(fe).contains(f)) {
+        boolean added;
+        synchronized (FileBox.this) {
+          added = locStoreMap.get(fe).add(f);
+        }
 
-          locStoreMap.get(fe).add(f);
+        if (added) {
 
           if(searchCallback != null){
             searchCallback.findFile(fe, f);
@@ -600,8 +603,9 @@ public class FileBox {
 
   }
 
-  public Collection<File> getLocalFile(FileExtensionEnum fe) {
-    return locStoreMap.get(fe);
+  public synchronized Collection<File> getLocalFile(FileExtensionEnum fe) {
+    HashSet<File> set = locStoreMap.get(fe);
+    return set != null ? new HashSet<File>(set) : null;
   }
 
   /**
