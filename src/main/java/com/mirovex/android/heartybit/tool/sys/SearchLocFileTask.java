@@ -6,6 +6,7 @@ import com.mirovex.android.heartybit.tool.GlobalMethod;
 import com.mirovex.android.heartybit.tool.model.FileExtensionEnum;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashSet;
 
 public class SearchLocFileTask extends AsyncTask<Object, Object, Object> {
@@ -72,12 +73,19 @@ public class SearchLocFileTask extends AsyncTask<Object, Object, Object> {
 
        File[] files = f.listFiles();
 
+       String dirPath;
+       try {
+         dirPath = f.getCanonicalPath();
+       } catch (IOException e) {
+         dirPath = f.getAbsolutePath();
+       }
+
        // Empty or unreadable directories are not recorded and not walked.
        if(files != null
            && files.length > 0
-           && !fileSet.contains(f.getAbsolutePath())){
+           && !fileSet.contains(dirPath)){
 
-         fileSet.add(f.getAbsolutePath());
+         fileSet.add(dirPath);
          
          for(File sub : f.listFiles()){
            searchLocStore(sub);
