@@ -76,7 +76,7 @@ public class PDFCreator extends CreatorImpl {
 		} else if (target instanceof Bitmap) {
 			b = this.getThumbnail((Bitmap)target, true);
 		} else {
-			throw new ThumbnailException(FailTypeEnum.web);
+			throw new ThumbnailException(FailTypeEnum.pdf);
 		}
 		return b;
 	}
@@ -96,7 +96,7 @@ public class PDFCreator extends CreatorImpl {
 		} else if (target instanceof Bitmap) {
 			b = this.getThumbnail((Bitmap)target, false);	
 		} else {
-			throw new ThumbnailException(FailTypeEnum.web);
+			throw new ThumbnailException(FailTypeEnum.pdf);
 		}
 		return b;
 	} 
