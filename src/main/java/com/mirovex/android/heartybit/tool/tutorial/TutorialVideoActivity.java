@@ -38,6 +38,8 @@ public class TutorialVideoActivity extends Activity {
 				Tooler.getInstance().save(video_file, getResources().openRawResource(R.raw.tutorial_video));
 			} catch (IOException e) {
 				e.printStackTrace();
+				video_file.delete();
+				destancePath = "android.resource://" + getPackageName() + "/" + R.raw.tutorial_video;
 			}
 		}
 		setContentView(R.layout.tutorial_video_layout);
