@@ -82,8 +82,9 @@ public class SimpleAutoLogin implements OnAutoLoginListener {
 	 * this again, repeating until a connection exists.
 	 */
 	private void showRetryAlert() {
-		if (checkNetworkConnection())
-			DialogKit.showAlertDialog(mActRef.get(),
+		Activity act = mActRef.get();
+		if (act != null && checkNetworkConnection())
+			DialogKit.showAlertDialog(act,
 					R.string.connect_retry_alert, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
