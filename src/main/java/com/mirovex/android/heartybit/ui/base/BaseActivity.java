@@ -24,7 +24,7 @@ public class BaseActivity extends Activity {
 	}
 	
 	public void log(Exception e) {
-		Log.e(getClass().getSimpleName(), e.getMessage(), e.getCause());
+		Log.e(getClass().getSimpleName(), e.getMessage(), e);
 	}
 
 }
