@@ -14,6 +14,7 @@ public class GetContentWorker implements InputStreamListener {
 	private Context context = null;
 	private AfterRunnable afterRunnable = null;
 	private Dialog dialog = null;
+	private boolean ended = false;
 	public GetContentWorker(AfterRunnable afterRunnable, Context context) {
 		this.afterRunnable = afterRunnable;
 		this.context = context;
@@ -24,7 +25,12 @@ public class GetContentWorker implements InputStreamListener {
 		((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-				dialog = DialogKit.showLoadingDialog(context, context.getString(R.string.loading));
+				synchronized (GetContentWorker.this) {
+					if (ended) {
+						return;
+					}
+					dialog = DialogKit.showLoadingDialog(context, context.getString(R.string.loading));
+				}
 
             }
         });
@@ -38,8 +44,11 @@ public class GetContentWorker implements InputStreamListener {
 	public void end(File file) {
 		// Dialog and callback are both optional. The file goes to the callback after the dialog is
 		// closed.
-		if (dialog != null) {
-			dialog.dismiss();
+		synchronized (this) {
+			ended = true;
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 		}
 		
 		if(afterRunnable != null)
