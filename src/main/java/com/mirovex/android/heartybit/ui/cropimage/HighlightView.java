@@ -114,7 +114,13 @@ public class HighlightView {
 			if ((edge & GROW_TOP) != 0) mCropRect.top += d[1];
 			if ((edge & GROW_BOTTOM) != 0) mCropRect.bottom += d[1];
 			if (mMaintainAspect) {
-				mCropRect.bottom = mCropRect.top + mCropRect.width() / mAspectRatio;
+				if ((edge & (GROW_LEFT | GROW_RIGHT)) == 0) {
+					mCropRect.right = mCropRect.left + mCropRect.height() * mAspectRatio;
+				} else if ((edge & GROW_TOP) != 0) {
+					mCropRect.top = mCropRect.bottom - mCropRect.width() / mAspectRatio;
+				} else {
+					mCropRect.bottom = mCropRect.top + mCropRect.width() / mAspectRatio;
+				}
 			}
 			mCropRect.sort();
 			mCropRect.intersect(mImageRect.left, mImageRect.top, mImageRect.right, mImageRect.bottom);
