@@ -109,6 +109,7 @@ public class ViewPageTopBarView extends RelativeLayout implements View.OnClickLi
 		// The same icon views are reused on every call. Each one must be detached before it is
 		// added again, because a view that already has a parent cannot be added.
 		item_group.removeAllViews();
+		edit.setImageResource(R.drawable.flipper_icon_edit_comb_button);
 		item_group.addView(edit);
 		item_group.addView(share);
 		
@@ -117,7 +118,7 @@ public class ViewPageTopBarView extends RelativeLayout implements View.OnClickLi
 	
 	private void setGifItemGroup(){
 		item_group.removeAllViews();
-		// The edit icon keeps this drawable afterwards, including in setCompositeGroup.
+		// The edit icon keeps this drawable afterwards, until setCompositeGroup sets its own.
 		edit.setImageResource(R.drawable.flipper_icon_edit_button);
 		item_group.addView(edit);
 		item_group.addView(share);
