@@ -204,6 +204,10 @@ public class ViewPagerActivity extends FragmentActivity implements View.OnTouchL
 		// getData must run before setupViews, because it fills mContents and mContentPosition,
 		// which setupViews reads.
 		Long contentId = getData();
+		if(mContents.isEmpty()){
+			finish();
+			return;
+		}
 		
 		//初始化畫面配置
 		setupViews(contentId);
@@ -550,10 +554,11 @@ public class ViewPagerActivity extends FragmentActivity implements View.OnTouchL
 	 */
 	private String getRealPathFromURI(Uri contentUri) {
 	    String res = null;
+	    Cursor cursor = null;
 	    
 	    try{
 		    String[] proj = { MediaStore.Images.Media.DATA };
-		    Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+		    cursor = getContentResolver().query(contentUri, proj, null, null, null);
 		    // If the cursor has no row, res stays null. If the query throws, the URI's own path is
 		    // used instead.
 		    if(cursor.moveToFirst()){;
@@ -562,6 +567,7 @@ public class ViewPagerActivity extends FragmentActivity implements View.OnTouchL
 		    }
 		    cursor.close();
 	    }catch(Exception e){
+	    	if(cursor != null) cursor.close();
 	    	res = contentUri.getPath();
 	    }
 	    

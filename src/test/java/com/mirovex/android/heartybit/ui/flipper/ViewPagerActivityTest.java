@@ -33,6 +33,7 @@ import com.mirovex.android.heartybit.ServerReplacement;
 import com.mirovex.android.heartybit.fb.BounceFBListView;
 import com.mirovex.android.heartybit.fb.FbFriendAdpter;
 import com.mirovex.android.heartybit.fb.UserKeys;
+import com.mirovex.android.heartybit.tool.model.Category;
 import com.mirovex.android.heartybit.tool.model.Content;
 import com.mirovex.android.heartybit.tool.sys.ContextTool;
 import com.mirovex.android.heartybit.ui.base.UploadPhotoDialog;
@@ -173,6 +174,14 @@ public class ViewPagerActivityTest {
 		float before = scale(page);
 		pinch(page, 200, 100, 200, 0);
 		assertTrue(scale(page) > before);
+
+		// A sub-category without contents closes the pager.
+		Category none = new Category();
+		none.setCategoryid(19L);
+		ContextTool.getInstance().getDataStore().getSubCategoryStore(-1L).createOrUpdate(none);
+		Intent empty = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class)
+				.putExtra("SubcategoryID", 19L).putExtra("ContentID", 1L);
+		assertTrue(Robolectric.buildActivity(ViewPagerActivity.class, empty).setup().get().isFinishing());
 	}
 
 	private static float scale(ImageView page) {
