@@ -118,19 +118,22 @@ public class ViewPagerAdapter extends PagerAdapter implements CreateBitmapHandle
 	public void setPrimaryItem(ViewGroup container, final int position, Object object) {
 		Content content = getContent(position);
 		mCurrentView = (GifView) object;
+		final GifView pageView = (GifView) object;
 		if (content.getFileextension() == FileExtensionEnum.gif) {
 			// The fetch only makes sure the file is on disk, and the returned bitmap is not used.
-			// mCurrentView is read when the fetch finishes, not when it starts.
+			// The gif is loaded only if this page is still the current one when the fetch finishes.
 			mDownloader.fetchContentBitmapInBackground(content, new ViewPagerContentDownloader.FetchContentBitmapCallback() {
 
 				@Override
 				public void onFetched(Bitmap bmp) {
-					setupGifView(mCurrentView, position);
+					if (pageView == mCurrentView) {
+						setupGifView(pageView, position);
+					}
 				}
 
 				@Override
 				public void onFetchFail() {
-					mCurrentView.setImageResource(R.drawable.ic_broken_image_large);
+					pageView.setImageResource(R.drawable.ic_broken_image_large);
 				}
 			});
 		}
