@@ -356,7 +356,7 @@ public class CompositeActivity extends Activity implements OnGlueTouchListener{
 
 			// A ratio between the two bounds leaves the image at its own size.
 			if(max_ratio < 1){ // has over size image, should reduce size
-				ratio = Math.max(max_ratio, min_ratio);
+				ratio = max_ratio;
 			}else if(min_ratio > 1){ // has under size image, should enlarge size
 				ratio = Math.min(max_ratio, min_ratio);
 			}
