@@ -38,6 +38,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Index screen: a bar of main categories above a cross list that has one row per sub-category,
@@ -57,6 +59,9 @@ public class AllItemView extends FrameLayout {
 	private boolean isTypeView = false;
 
 	private Dialog mDialog;
+
+	// Ids of rows whose next page is still being fetched.
+	private final Set<Long> loadingRows = new HashSet<Long>();
 
 	private final MRSController mc = ContextTool.getInstance()
 			.getMrsController();
@@ -173,7 +178,7 @@ public class AllItemView extends FrameLayout {
 			@Override
 			public boolean onScrollEdgeReached(int rowPos, RowListView rlv,
 					int scrollState, ViewGroup cross_layout_container) {
-				// Returns true on every edge reach, and each one starts another page load.
+				// Returns true on every edge reach; a page load starts only when none is pending for the row.
 				return appendContent(rlv);
 			}
 		});
@@ -250,6 +255,10 @@ public class AllItemView extends FrameLayout {
 	 * the callback runs.
 	 */
 	private boolean appendContent(final RowListView rlv) {
+		final Long rowId = rlv.getAdapter().getId();
+		if (!loadingRows.add(rowId)) {
+			return true;
+		}
 		Category c = ds.getSubCategory(rlv.getAdapter().getId());
 		final FrameLayout fl_loading = (FrameLayout) rlv.getRootView()
 				.findViewById(R.id.loading_frame);
@@ -274,6 +283,7 @@ public class AllItemView extends FrameLayout {
 									}
 								}
 								fl_loading.setVisibility(View.GONE);
+								loadingRows.remove(rowId);
 							}
 						});
 					}
@@ -567,7 +577,7 @@ public class AllItemView extends FrameLayout {
 			case pdf:
 			case audio:
 			case quickcore:
-				return;
+				continue;
 			default:
 				break;
 			}
