@@ -140,11 +140,14 @@ public class MainActivity extends SlidingItemActivity implements
         try {
         	String[] proj = {MediaStore.Images.Media.DATA};
 	        Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+	        try {
 	        if (cursor.moveToFirst()) {
 	        	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	            res = cursor.getString(column_index);
 	        }
+	        } finally {
 	        cursor.close();
+	        }
         }
         catch(Exception e) {
         	res = contentUri.getPath();
