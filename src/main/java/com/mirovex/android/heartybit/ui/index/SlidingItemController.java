@@ -68,12 +68,14 @@ public class SlidingItemController implements OnAcrossTouchHandler, SlidingMenu.
     }
 
     /**
-     * A drag still in progress is ended with the current save and cancel runnables, and the
-     * floating drag view is taken off the sliding menu.
+     * A drag still in progress is cancelled, and the floating drag view is taken off the
+     * sliding menu.
      */
     public void onConfigurationChanged(Configuration newConfig) {
         if (dragDropHandler != null) {
-            dragDropHandler.onDrop(saveRunable, cancelRunnable);
+            cancelRunnable = new CancelRunnable(dragDropHandler);
+            cancelRunnable.run();
+            dragDropHandler = null;
             View temp = showView;
             view.getSlidingMenu().removeView(temp);
         }
@@ -103,6 +105,11 @@ public class SlidingItemController implements OnAcrossTouchHandler, SlidingMenu.
                 } else {
                     cancelRunnable.run();
                 }
+                dragDropHandler = null;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                cancelRunnable = new CancelRunnable(dragDropHandler);
+                cancelRunnable.run();
                 dragDropHandler = null;
                 break;
         }
