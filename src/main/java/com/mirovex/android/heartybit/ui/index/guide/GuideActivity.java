@@ -69,6 +69,12 @@ public class GuideActivity extends BaseActivity {
         mHandler.sendEmptyMessageDelayed(1, 1000);
     }
 
+    @Override
+    protected void onPause() {
+        mHandler.removeMessages(1);
+        super.onPause();
+    }
+
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
