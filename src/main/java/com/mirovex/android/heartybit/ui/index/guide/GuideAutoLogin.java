@@ -149,7 +149,8 @@ public class GuideAutoLogin extends SimpleAutoLogin implements SyncCallback<Cont
     public void sync(MRSStatus mrsStatus, Collection<Content> updates,
             Collection<Content> creates) {
         Content c = ContextTool.getInstance().getDataStore().getContent(contentId);
-        controller.downloadThumbReportFile(c.getServerData());
+        if (c != null)
+            controller.downloadThumbReportFile(c.getServerData());
         openContent(false);
     }
 }
