@@ -65,8 +65,8 @@ public class CrossListContentReceiver extends SimpleReceiver {
 	 * Interrupt current processing
 	 */
 	public synchronized void interrupt() {
-		// Cancels only the next callback that checks the flag; checkInterrupt clears it, so later
-		// callbacks run as usual.
+		// Cancels the next callback that checks the flag (a skipped content background callback also
+		// cancels its foreground one); checkInterrupt clears it, so later callbacks run as usual.
 		mInterrupt = true;
 	}
 
@@ -134,8 +134,11 @@ public class CrossListContentReceiver extends SimpleReceiver {
 
 	@Override
 	public void onContentReceivedInBackground(ArrayList<RssChannelContentRO> list) {
-		if (checkInterrupt())
+		if (checkInterrupt()) {
+			// Keep the flag set so the matching onContentReceived is skipped too.
+			interrupt();
 			return;
+		}
 
 		// A fresh list per channel. An item whose save or thumbnail lookup throws is skipped, so
 		// row positions may not match the server list.
