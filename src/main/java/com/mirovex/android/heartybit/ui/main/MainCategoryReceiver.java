@@ -124,9 +124,12 @@ public class MainCategoryReceiver extends SimpleReceiver {
 
 	@Override
 	public void onReceiveFail(String errorMsg, Exception e) {
-		// On failure only the empty view leaves its loading state.
+		// On failure the empty view leaves its loading state and the refresh locks are released.
 		DefaultEmptyView emptyTextView = (DefaultEmptyView )this.mCrossListView.getEmptyView();
 		emptyTextView.setLoadStatus(DefaultEmptyView.LoadStatus.done);
+		this.mBounceCrossListView.onRefreshComplete();
+		this.mBounceCrossListView.setPullToRefreshInterrupted(false);
+		this.mUpperListView.setItemSelectionEnabled(true);
 		
 		Log.d(MainCategoryReceiver.class.getSimpleName(), "Something wrong! Possibly Internet connection broken or the server is down.");
 	}
