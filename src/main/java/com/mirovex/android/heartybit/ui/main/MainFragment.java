@@ -137,6 +137,7 @@ public class MainFragment extends Fragment {
 						refreshCrossListView(mainCategory);
 					}
 				}, null);
+				setEmptyViewLoadStatus(DefaultEmptyView.LoadStatus.done);
 				return;
 			}
 			
