@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
@@ -59,6 +60,8 @@ public class MrPainterView extends PainterView {
 	private OnClickListener onFbShareClickListener;
 
 	private SaveHandler saveHandler = null;
+	
+	private Drawable roofLeftDrawable = null;
 	
 	
 	
@@ -328,12 +331,18 @@ public class MrPainterView extends PainterView {
 			
 			
 			if (toLeft) {
+				if (roofLeftDrawable != null) {
+					roof.setImageDrawable(roofLeftDrawable);
+				}
 				rlpRoof.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				rlpRoof.leftMargin = getDimension(R.dimen.paintToolBarRoofShift);
 				rlpPenPanel.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				rlpNext.leftMargin = marginToolBar;
 				rlpNext.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			} else {
+				if (roofLeftDrawable == null) {
+					roofLeftDrawable = roof.getDrawable();
+				}
 				roof.setImageResource(R.drawable.painter_paint_activity_toolbar_roof_right);
 				rlpRoof.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				rlpRoof.rightMargin = getDimension(R.dimen.paintToolBarRoofShift);
