@@ -100,8 +100,17 @@ public class SnapshotCallable implements Callable<Bitmap>{
 		
 		// Waits until onPageFinished's task has stored a result, or gives up with null after 30
 		// seconds for a page that never finishes.
-		downLatch.await(30, TimeUnit.SECONDS);
-		return result.getBitmap();
+		try {
+			downLatch.await(30, TimeUnit.SECONDS);
+			return result.getBitmap();
+		} finally {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.destroy();
+				}
+			});
+		}
 	}
 
 	//有些網站載完並不代表載完,所以給個回合之
