@@ -51,6 +51,7 @@ public class CanShiftListView extends ListView {
 			firstPointY = ev.getY();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			xGreaterThanY = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -61,7 +62,7 @@ public class CanShiftListView extends ListView {
 			
 			// A mostly horizontal drag is left to the child views
 			if(val_x != 0 || val_y!= 0) {
-				// Once set, the flag stays true until ACTION_UP, so vertical movement later in the
+				// Once set, the flag stays true until ACTION_UP or ACTION_CANCEL, so vertical movement later in the
 				// same gesture is not reclaimed. Equal horizontal and vertical distance counts as
 				// horizontal.
 				if(!xGreaterThanY) xGreaterThanY = (Math.abs(val_x) >= Math.abs(val_y));
