@@ -132,8 +132,9 @@ public class RowAdapter extends BaseAdapter {
 		rlv.setEmptyViewText(cAdapter.getFlagString(1));
 		
 		int typeR = cAdapter.getTypeRes();
-		// -1 means no type icon. A reused view then keeps whatever icon it had.
+		// -1 means no type icon. A reused view then has its previous icon cleared.
 		if( typeR != -1) rlv.setTypeIcon(typeR);
+		else rlv.setTypeIcon(0);
 		
 		rlv.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
