@@ -76,9 +76,9 @@ public class RowListView extends LinearLayout {
 			public void onScroll(float distanceX, float distanceY, MotionEvent e1, MotionEvent e2, HorizontialListView view,
 					int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Evicts cached items two places outside the range, e.g. firstVisibleItem 5 and
-				// totalItemCount 20 drop positions 3 and 27.
+				// visibleItemCount 4 drop positions 3 and 11.
 				int preP = firstVisibleItem - 2;
-				int nextP = firstVisibleItem + totalItemCount + 2;
+				int nextP = firstVisibleItem + visibleItemCount + 2;
 				
 				ContentAdapter ca = (ContentAdapter) view.getAdapter();
 				
