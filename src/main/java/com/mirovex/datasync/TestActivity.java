@@ -73,6 +73,9 @@ public class TestActivity extends Activity {
 
 									@Override
 									public void getBytes(byte[] result) {
+										if (result == null) {
+											return;
+										}
 										Toast.makeText(TestActivity.this,
 												"file size is " + result.length,
 												Toast.LENGTH_SHORT).show();
