@@ -146,7 +146,7 @@ public class ItemGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mData.size();
+        return mData == null ? 0 : mData.size();
     }
     
     private boolean isValidIndex(int index) {
