@@ -83,7 +83,7 @@ public final class ItemViewHolder {
             iv_remove.setBackgroundResource(getInt(ParamKey.ITEM_REMOVE, map));
             iv_ext.setBackgroundResource(getInt(ParamKey.ITEM_EXT, map));
             tv_title.setText(getString(ParamKey.ITEM_TITLE, map));
-            fl_layer.setBackgroundColor(getInt(ParamKey.ITEM_LAYER, map));
+            fl_layer.setBackgroundResource(getInt(ParamKey.ITEM_LAYER, map));
             
             // Click handlers are attached only when the item carries a listener. Without one, the
             // icons get none.
