@@ -269,6 +269,7 @@ public abstract class SortGridView extends GridView implements
 				onDrag(currentView, x, y);
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				onDragEnded(currentView, x, y);
 				// onDragEnded runs first, and onDrop only if the item changed slot.
@@ -379,7 +380,7 @@ public abstract class SortGridView extends GridView implements
 		int tempScrollY = Math.max(offsetY, y - touchY + offsetY);
 
 		int minHeight = offsetY + itemHeight;
-		int maxHeight = getHeight() - itemHeight;
+		int maxHeight = offsetY + getHeight() - itemHeight;
 
 		if (shadow != null) {
 			windowParams.alpha = 0.6f;
