@@ -30,10 +30,9 @@ public class GlueBitmap {
 		mMatrix = matrix;
 		mSrcRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		mDstRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		// Both rects start as the bitmap bounds mapped through the given matrix. Translation,
+		// The hit box starts as the bitmap bounds mapped through the given matrix. Translation,
 		// scale and degree still keep their defaults.
-		mMatrix.mapRect(mSrcRect);
-		mMatrix.mapRect(mDstRect);
+		mMatrix.mapRect(mDstRect, mSrcRect);
 	}
 	
 	public GlueBitmap (Bitmap bitmap, DisplayMetrics displayMetrics) {
