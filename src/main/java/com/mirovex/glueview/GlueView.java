@@ -366,9 +366,11 @@ public class GlueView extends FrameLayout {
                 RectF coverRect = getCoverRect();
                 // Only OutOfMemoryError is caught, in which case the uncropped image is returned.
                 // The crop must lie inside the combined bitmap.
+                int cropLeft = (int) Math.max(0, coverRect.left);
+                int cropTop = (int) Math.max(0, coverRect.top);
                 result = Bitmap.createBitmap(result,
-                        (int) Math.max(0, coverRect.left), (int) Math.max(0, coverRect.top),
-                        (int) Math.min(getRight(), coverRect.width()), (int) Math.min(getBottom(), coverRect.height()));
+                        cropLeft, cropTop,
+                        (int) Math.min(result.getWidth() - cropLeft, coverRect.width()), (int) Math.min(result.getHeight() - cropTop, coverRect.height()));
             }
             catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -556,17 +558,25 @@ public class GlueView extends FrameLayout {
         }
     	byte[] bytes = getBitmapBytes(bitmap, format, quality);
     	// Failures are only logged, so the caller cannot tell that the save failed.
+    	BufferedOutputStream outputStream = null;
     	try {
-			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+			outputStream = new BufferedOutputStream(new FileOutputStream(file));
 			outputStream.write(bytes);
 			outputStream.flush();
-			outputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 		    e.printStackTrace();
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
     }
 }
