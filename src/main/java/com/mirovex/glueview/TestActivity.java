@@ -26,6 +26,7 @@ public class TestActivity extends Activity {
 	
     ImageView preview;
     Dialog dialog;
+    AsyncTask<File, Void, File> saveTask;
     GlueView glueView;
     
 	@Override
@@ -51,14 +52,14 @@ public class TestActivity extends Activity {
         saveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-		        new SaveTask().execute(file);
+		        saveTask = new SaveTask().execute(file);
 			}
 		});
 
         saveCroppedBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-		        new SaveTask1().execute(file);
+		        saveTask = new SaveTask1().execute(file);
 			}
 		});
 
@@ -76,6 +77,15 @@ public class TestActivity extends Activity {
 			}
 		});
         
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (saveTask != null) {
+			saveTask.cancel(false);
+		}
+		dialog.dismiss();
+		super.onDestroy();
 	}
 
 	/**
