@@ -74,6 +74,9 @@ public class GMapView extends WebView implements LocationListener {
                 // Every JavaScript call below checks this flag. Calls made before the page has
                 // finished are dropped, not queued.
                 webviewReady = true;
+
+                // Center on the location fetched before the page was ready.
+                centerAt(mostRecentLocation);
             }
         });
 
