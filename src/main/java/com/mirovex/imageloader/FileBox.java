@@ -198,10 +198,13 @@ public class FileBox {
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			// PNG is lossless, so the quality value 90 is ignored.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
-			bos.flush();
-			bos.close();
+			try {
+				// PNG is lossless, so the quality value 90 is ignored.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (Exception e) {
 			// Any exception returns false, and the target file may be left partly written.
 			result = false;
