@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -97,6 +98,9 @@ public class ImageLoader {
 			final Callback callback, final BaseAdapter adapter) {
 		Bitmap cached = url == null ? null : mCache.get(url);
 		if (cached != null) {
+			synchronized (mBindings) {
+				mBindings.remove(view);
+			}
 			view.setImageBitmap(cached);
 			if (callback != null) callback.onImageLoaded(view, url, cached);
 			return;
@@ -126,7 +130,7 @@ public class ImageLoader {
 					@Override
 					public void run() {
 						synchronized (mBindings) {
-							if (!url.equals(mBindings.get(view))) return;
+							if (!mBindings.containsKey(view) || !TextUtils.equals(url, mBindings.get(view))) return;
 							mBindings.remove(view);
 						}
 						if (result != null) {
