@@ -343,7 +343,7 @@ public class MReportUtil {
 	/**
 	 * The token stored here from data.TokenSession.tokenName is sent with every later call, so
 	 * login must complete first. When account or password is null, the failure callback fires and
-	 * the login attempt is still made.
+	 * no login attempt is made.
 	 */
 	public void login(final MRSCallback<PackObject> ac) {
 		MRSStatus as = new MRSStatus();
@@ -354,6 +354,7 @@ public class MReportUtil {
 				as.setErrorMsg("account or password is empty");
 				ac.callback(url, null, as);
 			}
+			return;
 		}
 		MRSCallback<PackObject> _ac = new MRSCallback<PackObject>() {
 			@Override
@@ -636,14 +637,18 @@ public class MReportUtil {
 		byte[] bytes = null;
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int n = 0;
-			while ((n = fis.read(buf)) != -1) {
-				bos.write(buf, 0, n);
-				System.out.println("read " + n + " bytes,");
+			try {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buf = new byte[1024];
+				int n = 0;
+				while ((n = fis.read(buf)) != -1) {
+					bos.write(buf, 0, n);
+					System.out.println("read " + n + " bytes,");
+				}
+				bytes = bos.toByteArray();
+			} finally {
+				fis.close();
 			}
-			bytes = bos.toByteArray();
 		} catch (Exception e) {
 			throw e;
 		}
@@ -652,8 +657,8 @@ public class MReportUtil {
 	}
 
 	/**
-	 * When file is null or missing, no data parameter is attached, so the request carries only the
-	 * token. The extension comes from the file's short name here.
+	 * When file is null or missing, only the name and description are sent, without new content.
+	 * The extension comes from the file's short name here.
 	 */
 	public void updateReport(Long reportId, String name, String description,
 			File file, final MRSCallback<AssignObject<ReportColumn>> rac)
@@ -679,8 +684,8 @@ public class MReportUtil {
 			AssignObject<ReportFileColumn> tjo = new AssignObject<ReportFileColumn>();
 			tjo.put(ReportFileColumn.isUsedContent, true);
 			ajo.put(ReportColumn.thumbnail, tjo);
-			methodObject.put(Parameter.data, ajo);
 		}
+		methodObject.put(Parameter.data, ajo);
 		MRSCallback<PackObject> ac = new MRSCallback<PackObject>() {
 
 			@Override
@@ -778,7 +783,7 @@ public class MReportUtil {
 		methodObject.put(Parameter.entityLevel, level.toString());
 		methodObject.put(Parameter.ID, entityId);
 		methodObject.put(Parameter.authType, type);
-		if (userId != null && userId.equals(0L)) {
+		if (userId != null && !userId.equals(0L)) {
 			methodObject.put(Parameter.userID, userId);
 		}
 		MRSCallback<PackObject> ac = new MRSCallback<PackObject>() {

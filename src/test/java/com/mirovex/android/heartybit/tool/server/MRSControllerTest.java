@@ -180,6 +180,9 @@ public class MRSControllerTest {
 		Answer<AssignObject<ReportColumn>> updated = new Answer<AssignObject<ReportColumn>>();
 		util.updateReport(webId, "Site 2", "Renamed", png, updated);
 		assertEquals("Site 2", answer(updated).getString(ReportColumn.name));
+		Answer<AssignObject<ReportColumn>> renamed = new Answer<AssignObject<ReportColumn>>();
+		util.updateReport(webId, "Site 3", "Renamed", null, renamed);
+		assertEquals("Site 3", answer(renamed).getString(ReportColumn.name));
 
 		Answer<AssignObject<ReportColumn>> added = new Answer<AssignObject<ReportColumn>>();
 		util.addReport(21L, "Painting", "", png, added);
