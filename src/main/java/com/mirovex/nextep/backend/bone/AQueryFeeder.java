@@ -21,6 +21,7 @@ public class AQueryFeeder implements Feeder {
 	private HashMap<Long, AQuery> aQueryMap = new HashMap<Long, AQuery>();
 	private ArrayList<AjaxCallback<? extends Object>> mCallbackList = new ArrayList<AjaxCallback<? extends Object>>();
 	private ArrayList<DispatchAsyncTask> mAsyncTasks = new ArrayList<DispatchAsyncTask>();
+	private long mNextId = 0;
 
 	@Override
 	public void cancel() {
@@ -59,7 +60,7 @@ public class AQueryFeeder implements Feeder {
 		if(task.getDialog()!=null){
 			aQuery = aQuery.progress(task.getDialog());
 		}
-		final Long id = System.currentTimeMillis();
+		final Long id = mNextId++;
 		aQueryMap.put(id, aQuery);
 		Map<String, Object> params = task.getParams();
 		String url = task.getUrl();
