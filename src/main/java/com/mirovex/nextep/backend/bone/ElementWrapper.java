@@ -81,9 +81,9 @@ public class ElementWrapper {
     private String getNodeValue(Element ele) {
         StringBuilder sb = new StringBuilder();
         
-        // Exactly one child yields that child's value, typically its text; zero or several
-        // children yield the whole element serialized as markup.
-        if (ele.getChildNodes().getLength() == 1) {
+        // Exactly one child that has a value yields that value, typically its text; otherwise
+        // the whole element is serialized as markup.
+        if (ele.getChildNodes().getLength() == 1 && ele.getFirstChild().getNodeValue() != null) {
             Node node = ele.getFirstChild();
             sb.append(node.getNodeValue());
         } else {
@@ -96,7 +96,7 @@ public class ElementWrapper {
     public String getNodeValue() {
         StringBuilder sb = new StringBuilder();
         
-        if (element.getChildNodes().getLength() == 1) {
+        if (element.getChildNodes().getLength() == 1 && element.getFirstChild().getNodeValue() != null) {
             Node  node = element.getFirstChild();
             sb.append(node.getNodeValue());
         } else {
