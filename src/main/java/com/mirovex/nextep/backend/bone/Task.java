@@ -53,13 +53,16 @@ public abstract class Task implements TaskCallback {
     
     /**
      * Returns a new Setting with this one's url, method and params map, shared rather than copied.
-     * Its locale is the device default, and setParams writes that locale into the shared map.
+     * Its locale is the device default; entries already in the shared map keep their values.
      */
     protected Setting getSetting() {
         WeakReference<Context> ref = new WeakReference<Context>(mSetting.getContext());
         Setting setting = new Setting(ref.get());
         setting.setHttpMethod(mSetting.getHttpMethod());
-        setting.setParams(mSetting.getParams());
+        HashMap<String, Object> params = mSetting.getParams();
+        HashMap<String, Object> saved = params == null ? null : new HashMap<String, Object>(params);
+        setting.setParams(params);
+        if (saved != null) { params.putAll(saved); }
         setting.setUrl(mSetting.getUrl());
         return setting;
     }
