@@ -540,11 +540,12 @@ public class DrawImageView extends ImageView{
 		try{
 			bmp = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas tC = new Canvas(bmp);
-			tC.drawBitmap(getDrawingCache(true), getLeft(), getTop(), null);
+			tC.drawBitmap(getDrawingCache(true), 0, 0, null);
 			drawTextOnCanvas(tC);
 			if (mCroppedRect != null){
 				bmp = Bitmap.createBitmap(bmp, (int) Math.max(0, mCroppedRect.left), (int) Math.max(0, mCroppedRect.top),
-						(int) Math.min(getRight(), mCroppedRect.width()), (int) Math.min(getBottom(), mCroppedRect.height()));
+						(int) Math.min(getWidth() - Math.max(0, mCroppedRect.left), mCroppedRect.width()),
+						(int) Math.min(getHeight() - Math.max(0, mCroppedRect.top), mCroppedRect.height()));
 			}
 		}catch (OutOfMemoryError oom){
 			oom.printStackTrace();
