@@ -196,8 +196,8 @@ public class FoldAdapter extends BaseAdapter {
         public void onAddMarked(FoldData foldData, boolean old, boolean added) {
             notifyDataSetChanged();
             if (onWatcherNotifyListener != null) {
-                // Reports ADD when the previous mark was true and DONE_ADD otherwise.
-                if (old) {
+                // Reports ADD when the previous mark was false and DONE_ADD otherwise.
+                if (!old) {
                     onWatcherNotifyListener.onWatcherNotify(watcher, FoldAction.ADD);
                 } else {
                     onWatcherNotifyListener.onWatcherNotify(watcher, FoldAction.DONE_ADD);
