@@ -37,6 +37,9 @@ public class AnimationController {
 				view.setVisibility(endVisibility);
 			}
 		});
+		if (endVisibility == View.VISIBLE) {
+			view.setVisibility(View.VISIBLE);
+		}
 		view.startAnimation(animation);
 	}
 }
