@@ -30,7 +30,7 @@ public class BitmapUtil {
     /**
      * is recycling action running?
      */
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
 
     /**
      * Get Instance. If no instance exists, init one.
@@ -388,6 +388,9 @@ public class BitmapUtil {
         int width = (int) ((float) getBitmapWidth(pathName) * multiplier);
         int height = (int) ((float) getBitmapHeight(pathName) * multiplier);
         Bitmap tmp = decodeScaledBitmap(pathName, reqWidth, reqHeight, multiplier);
+        if (tmp == null) {
+            return null;
+        }
         return scaleBitmapFit(tmp, width, height);
     }
 
@@ -453,7 +456,7 @@ public class BitmapUtil {
      * 
      * @param objs resources
      */
-    public void gc(final Object... objs) {
+    public synchronized void gc(final Object... objs) {
         // A call made while an earlier run is still working returns at once, and its objects are
         // neither recycled nor released.
         if (!isRun) {
