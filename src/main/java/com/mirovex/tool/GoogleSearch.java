@@ -81,8 +81,11 @@ public class GoogleSearch implements Callable<ArrayList<String>> {
                 listener.onReceived(task.get());
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                listener.onReceived(new ArrayList<String>());
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                listener.onReceived(new ArrayList<String>());
             }
         }
     }
