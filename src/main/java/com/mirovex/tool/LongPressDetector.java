@@ -43,6 +43,7 @@ public class LongPressDetector {
                 mHandler.postDelayed(task, mTimeOut);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 removeTask();
                 break;
             case MotionEvent.ACTION_MOVE:
