@@ -172,7 +172,13 @@ public class Tooler {
 	 * Copies the stream into the file and closes the stream.
 	 */
 	public void save(File file, InputStream in) throws IOException {
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) != -1;) {
@@ -191,7 +197,13 @@ public class Tooler {
 	public void copyfile(File source, File dest, CopyFileCallBack callBack) throws IOException {
 		byte[] buf = new byte[8192];
 		InputStream in = new FileInputStream(source);
-		OutputStream out = new FileOutputStream(dest);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(dest);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			if (callBack != null) callBack.start(source, dest, buf.length);
 			int progress = 0;
