@@ -17,6 +17,6 @@ public class UIUtility {
 	
 	public static void toggleSoftKeyboard(View view) {
 		InputMethodManager inputMethodManager =(InputMethodManager) view.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-		inputMethodManager.toggleSoftInput(view.getId(), 0);
+		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 	}
 }
