@@ -113,9 +113,8 @@ public class GcmUtil {
 					regid = gcm.register(senderID);
 					msg = "Device registered, registration ID=" + regid;
 					// Send the registration ID to the server so it can push messages to this device.
+					// The regID is persisted once the server accepts it - no need to register again.
 					sendRegistrationIdToBackend(regid);
-					// Persist the regID - no need to register again.
-					storeRegistrationId(mContext, regid);
 				} catch (IOException ex) {
 					msg = "Error :" + ex.getMessage();
 				}
@@ -185,10 +184,16 @@ public class GcmUtil {
 		params.put(ToServerParam.os_version.toString(), Build.VERSION.SDK_INT);
 		// send to server
 		String url = SEVER_URL + PUSH_METHOD_NOT_LOGIN;
+		final String sentRegId = regid;
 		aq.ajax(url, params, String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
 				super.callback(url, object, status);
+				if (object != null) {
+					storeRegistrationId(mContext, sentRegId);
+				} else {
+					Log.w(TAG, "Sending registration ID failed: " + status.getCode());
+				}
 			}
 		});
     }
