@@ -28,6 +28,7 @@ public class PopAction extends PopupWindow {
     private View parentView;
     private boolean isfullScreen = false;
     private ViewGroup popu_container;
+    private Integer popuContainerHeight = null;
     /**
      * -1 means no layout was given, so R.layout.popu_view is inflated instead.
      */
@@ -132,6 +133,12 @@ public class PopAction extends PopupWindow {
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
+        if (popuContainerHeight != null) {
+            ViewGroup.LayoutParams containerParams = popu_container.getLayoutParams();
+            containerParams.height = popuContainerHeight;
+            popu_container.setLayoutParams(containerParams);
+        }
+
         // 浮出視窗的實際測量大小
         mRootView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int rootHeight = mRootView.getMeasuredHeight();        
@@ -204,7 +211,8 @@ public class PopAction extends PopupWindow {
                 // 浮出視窗太大裝不下的狀況
                 yPos = (int) res.getDimension(R.dimen.popu_margin_top);
                 ViewGroup.LayoutParams l = popu_container.getLayoutParams();
-                l.height = dyTop - parentView.getHeight();
+                if (popuContainerHeight == null) popuContainerHeight = l.height;
+                l.height = dyTop - yPos;
             } else {
                 yPos = parentRect.top - rootHeight;
             }
@@ -214,6 +222,7 @@ public class PopAction extends PopupWindow {
             // anchor.
             if (rootHeight > dyBottom) {
                 ViewGroup.LayoutParams l = popu_container.getLayoutParams();
+                if (popuContainerHeight == null) popuContainerHeight = l.height;
                 l.height = dyBottom;
             }
         }
