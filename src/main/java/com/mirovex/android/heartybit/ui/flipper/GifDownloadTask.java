@@ -14,7 +14,7 @@ public class GifDownloadTask
 	extends AsyncTask<OldViewPagerAdapter, Object, OldViewPagerAdapter> {
 	
 	private Content content;
-	private boolean written = true;
+	private boolean writing = true;
 	
 	/**
 	 * 用來判斷view的gif影像是否播放中
@@ -28,9 +28,9 @@ public class GifDownloadTask
 	protected OldViewPagerAdapter doInBackground(OldViewPagerAdapter... params) {
 		// The flag reads true until setupChannelContent returns; the adapter decodes the GIF only
 		// after it reads false.
-		this.written = true;
+		this.writing = true;
 		OldViewPagerAdapter.setupChannelContent(content);
-		this.written = false;
+		this.writing = false;
 		// Only the first adapter is used, so execute must be given exactly one.
 		return params[0];
 	}
@@ -39,8 +39,8 @@ public class GifDownloadTask
 		adapter.notifyDataSetChanged();
 	}
 	
-	public synchronized boolean isWritten() {
-		return written;
+	public synchronized boolean isWriting() {
+		return writing;
 	}
 	
 	boolean isPlaying() {

@@ -277,7 +277,7 @@ public class OldViewPagerAdapter extends PagerAdapter {
 		final Content content = getContent(position);
 		GifDownloadTask gdt = GifDownloadTask.getTask(gifDownloadTasks, content);
 		// Decodes only after the task has finished writing the file.
-		if (gdt != null && !gdt.isWritten()) {
+		if (gdt != null && !gdt.isWriting()) {
 			try {
 				// A view that already holds a GIF only has its existing attacher re-zoomed.
 				if (!gifView.hasGifImage()) {
