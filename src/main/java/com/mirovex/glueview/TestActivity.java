@@ -59,7 +59,7 @@ public class TestActivity extends Activity {
         saveCroppedBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-		        saveTask = new SaveTask1().execute(file);
+		        saveTask = new SaveCroppedTask().execute(file);
 			}
 		});
 
@@ -130,7 +130,7 @@ public class TestActivity extends Activity {
 	/**
 	 * Same flow as SaveTask, but saveCroppedAsPNG writes only the cropped area.
 	 */
-	class SaveTask1 extends AsyncTask<File, Void, File> {
+	class SaveCroppedTask extends AsyncTask<File, Void, File> {
 
 		@Override
 		protected void onPreExecute() {
