@@ -181,7 +181,7 @@ public class PackObject extends AssignObject<StructureKey> {
 			JSONArray ja = new JSONArray();
 			for(Object o : cs) {		
 				try {
-					ja.put((Object)o);
+					ja.put(o);
 				} catch(Exception e) {
 					ja.put(new JSONObject(o.toString()));
 				}				

@@ -484,7 +484,6 @@ public class BitmapUtil {
                 // that sleep.
                 isRun = false;
                 try {
-                    Thread.currentThread();
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
