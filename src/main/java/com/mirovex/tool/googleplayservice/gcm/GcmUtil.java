@@ -162,7 +162,7 @@ public class GcmUtil {
 		});
 	}
 	
-	public void sendRegistrationIdToBackend(String regid) {
+	public void sendRegistrationIdToBackend(final String regid) {
 		AQuery aq = new AQuery(mContext);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String uuid = Settings.System.getString(mContext.getContentResolver(),
@@ -184,13 +184,12 @@ public class GcmUtil {
 		params.put(ToServerParam.os_version.toString(), Build.VERSION.SDK_INT);
 		// send to server
 		String url = SEVER_URL + PUSH_METHOD_NOT_LOGIN;
-		final String sentRegId = regid;
 		aq.ajax(url, params, String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
 				super.callback(url, object, status);
 				if (object != null) {
-					storeRegistrationId(mContext, sentRegId);
+					storeRegistrationId(mContext, regid);
 				} else {
 					Log.w(TAG, "Sending registration ID failed: " + status.getCode());
 				}

@@ -118,7 +118,7 @@ public class ViewPagerAdapter extends PagerAdapter implements CreateBitmapHandle
 	public void setPrimaryItem(ViewGroup container, final int position, Object object) {
 		Content content = getContent(position);
 		mCurrentView = (GifView) object;
-		final GifView pageView = (GifView) object;
+		final GifView pageView = mCurrentView;
 		if (content.getFileextension() == FileExtensionEnum.gif) {
 			// The fetch only makes sure the file is on disk, and the returned bitmap is not used.
 			// The gif is loaded only if this page is still the current one when the fetch finishes.

@@ -259,7 +259,7 @@ public class AllItemView extends FrameLayout {
 		if (!loadingRows.add(rowId)) {
 			return true;
 		}
-		Category c = ds.getSubCategory(rlv.getAdapter().getId());
+		Category c = ds.getSubCategory(rowId);
 		final FrameLayout fl_loading = (FrameLayout) rlv.getRootView()
 				.findViewById(R.id.loading_frame);
 		fl_loading.setVisibility(View.VISIBLE);

@@ -76,8 +76,6 @@ public class SlidingItemController implements OnAcrossTouchHandler, SlidingMenu.
             cancelRunnable = new CancelRunnable(dragDropHandler);
             cancelRunnable.run();
             dragDropHandler = null;
-            View temp = showView;
-            view.getSlidingMenu().removeView(temp);
         }
     }
 

@@ -26,8 +26,8 @@ public class CategoryServiceUtil implements CategoryService {
 		}
 		category.setLastupdatedate(new Date());
 
-		// The first save may assign the id; the second save persists the rooted flag set for
-		// categories with no parent.
+		// The first save may assign the id; the second save persists the rooted flag, true only for
+		// a category with no parent.
 		category=getCategoryService().createOrUpdate(category);
 		category.setRooted(category.getCategory()==null);
 		category=getCategoryService().createOrUpdate(category);
