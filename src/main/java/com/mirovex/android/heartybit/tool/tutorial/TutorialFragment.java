@@ -1,20 +1,20 @@
 package com.mirovex.android.heartybit.tool.tutorial;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-@SuppressLint("ValidFragment")
 public final class TutorialFragment extends Fragment {
 
-	private int resId;
+	public TutorialFragment() {
+	}
 
 	public TutorialFragment(int rs) {
-		resId = rs;
-
+		Bundle args = new Bundle();
+		args.putInt("resId", rs);
+		setArguments(args);
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public final class TutorialFragment extends Fragment {
 		// always passes.
 		TutorialPagerItemView view = new TutorialPagerItemView(
 				container.getContext());
-		view.setTutorialImage(resId);
+		view.setTutorialImage(getArguments().getInt("resId"));
 		return view;
 	}
 }

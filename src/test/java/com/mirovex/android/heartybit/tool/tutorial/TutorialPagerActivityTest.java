@@ -20,7 +20,8 @@ public class TutorialPagerActivityTest {
 
 	@Test
 	public void swipesToTheLastPageWhoseButtonLeadsToTheMainScreen() {
-		TutorialPagerActivity activity = Robolectric.buildActivity(TutorialPagerActivity.class).setup().get();
+		// Turned or restored from its saved state, the pager builds its pages again.
+		TutorialPagerActivity activity = Robolectric.buildActivity(TutorialPagerActivity.class).setup().recreate().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.tutorial_viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
 		View button = activity.findViewById(R.id.tutorial_btn);
