@@ -98,9 +98,13 @@ public class ViewPagerContentDownloader{
 		
 		@Override
 		protected void onPostExecute(Bitmap bmp) {
-			// Even a null or default bitmap is delivered through onFetched.
+			// No bitmap (the file could not be fetched or decoded) is delivered through onFetchFail.
 			if(callback!=null ){
-				callback.onFetched(bmp);
+				if(bmp!=null){
+					callback.onFetched(bmp);
+				}else{
+					callback.onFetchFail();
+				}
 			}
 		}
 	}
