@@ -56,6 +56,8 @@ public class FBUtil implements Serializable
 	 * 發布權限
 	 */
 	public static final List ALL_PUBLISH_PERMISSIONS= Arrays.asList("publish_actions");
+	/** The request code of the last login, which parseOnActivityResult recognises. */
+	private static int loginRequestCode = 2748;
 
 	public FBUtil(Session session)
 	{
@@ -279,8 +281,7 @@ public class FBUtil implements Serializable
 	{
 		Intent intent = new Intent();
 		intent.setClass(act, GetFbUtilActivity.class);
-		// 2748 is the only request code parseOnActivityResult recognises. login with another code
-		// gets null from it.
+		loginRequestCode = 2748;
 		act.startActivityForResult(intent,2748);
 	}
 	
@@ -296,6 +297,7 @@ public class FBUtil implements Serializable
 	{
 		Intent intent = new Intent();
 		intent.setClass(act, GetFbUtilActivity.class);
+		loginRequestCode = requestCode;
 		act.startActivityForResult(intent,requestCode);
 	}
 
@@ -307,8 +309,8 @@ public class FBUtil implements Serializable
 	 */
 	public static FBUtilResult parseOnActivityResult(int requestCode, int resultCode,Intent data){
 		FBUtilResult re = null;
-		// Any other request code returns null rather than a failed result.
-		if(requestCode==2748){
+		// Any code but the last login's returns null rather than a failed result.
+		if(requestCode==loginRequestCode){
 			re = new FBUtilResult();
 			if(data!=null){
 				Bundle bundle = data.getExtras();
