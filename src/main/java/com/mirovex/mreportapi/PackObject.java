@@ -132,7 +132,10 @@ public class PackObject extends AssignObject<StructureKey> {
 		if(pack.isPackCompleted()) {
 			if(pack.isSucceed()) {
 				try {
-					z = setData(pack.getString(StructureKey.data));
+					// Booleans and numbers keep their type; objects, arrays and text go by their text.
+					Object data = pack.get(StructureKey.data);
+					z = data instanceof Boolean ? setData(((Boolean) data).booleanValue())
+							: data instanceof Number ? setData((Number) data) : setData(data.toString());
 				} catch (JSONException e) {						
 				}
 			} else {
